@@ -1,0 +1,354 @@
+package com.altenor.game.market.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.altenor.game.market.bean.UpdateInfo;
+import com.altenor.game.market.data.GlobalData;
+import com.altenor.game.market.main.R;
+import com.altenor.game.market.view.UpdateAdapter;
+import com.altenor.game.market.view.UpdateAdapter.UpdateListHolder;
+import com.zalvotec.mlike.utils.Utils;
+
+import java.util.Vector;
+
+/**
+ * 更新列表界面，数据来自 GlobalData，并通过下载广播刷新各项按钮状态
+ */
+public class UpdateActivity extends Activity {
+	public static final String TAG = "UpdateActivity";
+	// 应用列表
+	private GlobalData mGlobalData;
+	private ListView mListView = null;
+	private UpdateAdapter mUpdateAdapter = null;
+
+	// 无数据展示
+	private RelativeLayout mNoDataContainer = null;
+
+	// 一键升级
+	private Button mUpdateAllBt;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Utils.activityNoTitle(this);
+		setContentView(R.layout.activity_update);
+		// 初始化数据
+		mGlobalData = GlobalData.getInstance();
+
+		// 初始化控件
+		mListView = (ListView) findViewById(R.id.listview);
+		mUpdateAdapter = new UpdateAdapter(this);
+		mListView.setAdapter(mUpdateAdapter);
+		mNoDataContainer = (RelativeLayout) findViewById(R.id.no_update_container);
+
+		mUpdateAllBt = (Button) findViewById(R.id.update_all_bt);
+		mUpdateAllBt.setOnClickListener(mUpdateAllListener);
+
+		// 标题栏设置
+		View view = findViewById(R.id.bt_back);
+		view.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				UpdateActivity.this.finish();
+			}
+		});
+
+		init();
+	}
+
+	public void onResume() {
+		super.onResume();
+		// This pairs with unregisterDownloadReceiver in onPause. Broadcasts sent while the screen
+		// is hidden are not received, so row buttons can be stale on return.
+		registerDownloadReceiver();
+	}
+
+	public void onPause() {
+		super.onPause();
+		// This must stay paired with the register in onResume. Unregistering a receiver that is
+		// not registered throws IllegalArgumentException.
+		unregisterDownloadReceiver();
+	}
+
+	/**
+	 * 初始化视图显示
+	 */
+	private void init() {
+		// This runs only from onCreate. An empty list shows the no-data view, and the choice is
+		// not rechecked when entries are later removed.
+		Vector<UpdateInfo> localApps = mGlobalData.getUpdateInfos();
+		if (localApps.size() == 0) { // 如果没有数据需要显示
+			showNoDataContainer();
+		} else {
+			mUpdateAdapter.setUpdateInfos(localApps);
+			showListView();
+		}
+	}
+
+	private void showNoDataContainer() {
+		mNoDataContainer.setVisibility(View.VISIBLE);
+		mListView.setVisibility(View.GONE);
+	}
+
+	private void showListView() {
+		mListView.setVisibility(View.VISIBLE);
+		mNoDataContainer.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 一键升级按钮触发事件，逐个触发列表中每项状态按钮的点击事件
+	 */
+	private View.OnClickListener mUpdateAllListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			// getChildCount() counts only the rows currently on screen, so scrolled-off entries
+			// are not triggered. Each row's button listener is called as if the user tapped it.
+			for (int i = 0; i < mListView.getChildCount(); i++) {
+				View v1 = (View) mListView.getChildAt(i)
+						.findViewById(R.id.item_root_view);
+				if (v1 == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				// Every row's item_root_view must carry an UpdateListHolder as its tag.
+				UpdateListHolder holder = (UpdateListHolder) v1.getTag();
+				holder.statebt.getOnClickListener().onClick(holder.statebt);
+			}
+		}
+	};
+
+	// 下载相关的广播
+	public void registerDownloadReceiver() {
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.altenor.game.market.activity.download.action");
+		registerReceiver(mDownloadReceiver, intentFilter);
+	}
+
+	public void unregisterDownloadReceiver() {
+		unregisterReceiver(mDownloadReceiver);
+	}
+
+	/**
+	 * Each handler below scans only the rows on screen. An entry scrolled out of view is not
+	 * changed by a broadcast.
+	 */
+	private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// A missing "cmd" reads as 0, which matches no branch, so the broadcast is ignored.
+			// "flag" is the package name that each row's holder.packageName is compared with.
+			int cmd = intent.getIntExtra("cmd", 0); // 传递过来的命令
+			String flag = intent.getStringExtra("flag");
+			if (cmd == 10001) { // 此为更新广播
+				int progress = intent.getIntExtra("progress", 0);
+				int filelength = intent.getIntExtra("filelength", 0);
+				int percent = intent.getIntExtra("percent", 0);
+				int netspeed = intent.getIntExtra("netspeed", 0);
+				updateDownloadUI(progress, filelength, percent, netspeed, flag);
+			} else if (cmd == 10002) {
+				Log.d(TAG, "此为完成广播");
+				String taskname = intent.getStringExtra("taskname");
+				int progress = intent.getIntExtra("filelength", 0);
+				updateTaskComplete(flag);
+			} else if (cmd == 10005) {
+				Log.d(TAG, "此为失败广播");
+				updateButtonRetry(flag);
+			} else if (cmd == 10003) {
+				Log.d(TAG, "此为暂停广播");
+				updateButtonPause(flag);
+			} else if (cmd == 10006) {
+				Log.d(TAG, "此为恢复广播");
+				updateTaskResume(flag);
+			} else if (cmd == 10008) {
+				Log.d(TAG, "此为重试广播");
+				updateTaskRetry(flag);
+			} else if (cmd == 10009) {
+				Log.d(TAG, "此为移除广播");
+				updateTaskRemove(flag);
+			} else if (cmd == 10010) {
+				Log.d(TAG, "此为等待广播");
+				updateTaskWait(flag);
+			}
+		}
+
+		// Waiting uses the same state, 20002, as resume.
+		public void updateTaskWait(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(20002, -1);
+				}
+			}
+		}
+
+		// The row's state is set before the entry is removed and the adapter is redrawn.
+		public void updateTaskComplete(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(
+							20005, -1);
+				}
+			}
+			// 从更新列表中移除当前任务
+			removeCompleteUpdateInfo(packageName);
+		}
+
+		// The no-data view is not shown here, even when the last entry is removed.
+		public void removeCompleteUpdateInfo(String packageName) {
+			// 将此任务从mGlobalData的update中去除
+			mGlobalData.removeUpdateInfo(packageName);
+			// 并notify adapter
+			mUpdateAdapter.notifyDataSetChanged();
+		}
+
+		public void updateTaskRemove(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(20009,
+							-1);
+				}
+			}
+		}
+
+		public void updateTaskRetry(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(
+							20006, -1);
+				}
+			}
+		}
+
+		public void updateTaskReady(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(
+							20007, -1);
+				}
+			}
+		}
+
+		public void updateTaskResume(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(
+							20002, -1);
+				}
+			}
+		}
+
+		public void updateButtonPause(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(
+							20003, -1);
+				}
+			}
+		}
+
+		// Failure (10005) and retry (10008) both set state 20006.
+		public void updateButtonRetry(String packageName) {
+			ListView list = mListView;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = (View) list.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt
+							.setState(20006, -1);
+				}
+			}
+		}
+
+		// Only percent reaches the button, as the second setState argument. The other states pass
+		// -1 there.
+		public void updateDownloadUI(int currentSize, int total, int percent,
+				int netSpeed, String packageName) {
+			ListView listview = mListView;
+			for (int i = 0; i < listview.getChildCount(); i++) {
+				View v = (View) listview.getChildAt(i).findViewById(
+						R.id.item_root_view);
+				if (v == null) {
+					System.out.println("itemrootview is null");
+					continue;
+				}
+				UpdateListHolder holder = (UpdateListHolder) v.getTag();
+				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
+					holder.statebt.setState(
+							20001, percent);
+				}
+			}
+		}
+	};
+}

@@ -1,0 +1,35 @@
+package com.zalvotec.mlike.downloader;
+
+public class RealSpeedCalculator {
+    private long mLastTime,mCurrentTime,mTimeLength;
+    private int mNetSpeed;
+    
+    public RealSpeedCalculator(){
+    	reset();
+    }
+    public void reset(){
+    	mNetSpeed = 0;
+		mLastTime = 0;
+		mCurrentTime = 0;
+		mTimeLength = 0;
+	}
+    public int getNetSpeed(){    	
+    	return mNetSpeed;
+    }
+    
+    public void addOffset(int length) {
+		mTimeLength += length;		
+		if(mLastTime==0){
+			mLastTime = System.currentTimeMillis();
+		}else{
+			mCurrentTime = System.currentTimeMillis();
+			long timeLength = mCurrentTime - mLastTime;
+			if(timeLength>1000){			
+				float timeLength1 = (float)timeLength/1000f;
+				mNetSpeed =(int)((float)mTimeLength/timeLength1);		
+				mTimeLength = 0;
+				mLastTime = mCurrentTime;
+			}
+		}		
+	}
+}
