@@ -230,7 +230,7 @@ public class Daemon extends Service {
 		String filepath;
 
 		try {
-			String baseDir = "/sdcard/syd_market" + File.separator + "usbtool_cache";
+			String baseDir = GlobalData.USBTOOL_CACHE_PATH;
 			filepath = baseDir + File.separator + pkgname + ".bmp";
 			String basePath = new File(baseDir).getCanonicalPath() + File.separator;
 			if (!new File(filepath).getCanonicalPath().startsWith(basePath)) {

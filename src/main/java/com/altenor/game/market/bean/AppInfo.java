@@ -147,7 +147,7 @@ public class AppInfo extends DownloadTask2 {
 	}
 	@Override
 	public String getDirPath() {
-		return GlobalData.APK_PATH;
+		return GlobalData.APK_DOWNLOAD_PATH;
 	}
 	/**
 	 * The name is fixed on the first call, so a later setGameNO does not rename the file. For game
@@ -168,6 +168,10 @@ public class AppInfo extends DownloadTask2 {
 	@Override
 	public String getTaskName() {
 		return gameName;
+	}
+	@Override
+	public String getGameIcon() {
+		return gameIconUrl;
 	}
 
 }

@@ -21,7 +21,9 @@ import java.util.Vector;
  * copies, so callers see every later add or in-place clear.
  */
 public class GlobalData {
-	public static final String SERVER_URL = "http://apks.market.example/AppInterface";
+	/** The market server; the system property market.server points it elsewhere. */
+	public static final String SERVER_URL = System.getProperty("market.server",
+			"http://apks.market.example/AppInterface");
 	
 	/**
 	 * Each value is the literal command text. Edit one only together with whatever expects that

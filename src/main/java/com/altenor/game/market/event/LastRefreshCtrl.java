@@ -18,7 +18,7 @@ public abstract class LastRefreshCtrl {
     	  // An end with no start before it is ignored, so onEnd never runs before the first
     	  // startLastRefresh.
     	  if(mIsStarted) {
-    		  mIsStarted = true;
+    		  mIsStarted = false;
     		  mIsEnded = true;
     		  onEnd(Flag);
     	  }

@@ -23,7 +23,7 @@ public abstract class UpRefreshCtrl {
     	// endUpRefresh is ignored until startUpRefresh has run; both callbacks receive the flag
     	// unchanged.
     	if(mIsStart) {
-    		mIsStart = true;
+    		mIsStart = false;
     		mIsEnd = true;
     		onEnd(flag);
     	}

@@ -47,6 +47,7 @@ public class UpdateAppCtrl {
 		long last_check_time = mLocalValue.getLastCheckUpdateTime();
 		long current_time = System.currentTimeMillis();
 		if(current_time - last_check_time >= PROTECT_TIME) {
+			mLocalValue.setLastCheckUpdateTime(current_time);
 			checkUpdate();
 		}
 	}

@@ -3,6 +3,7 @@ package com.altenor.game.market.net;
 import android.os.Handler;
 import android.os.Message;
 
+import com.altenor.game.market.data.GlobalData;
 import com.altenor.game.market.data.RequestPack;
 import com.altenor.game.market.data.ResponseUnpack;
 import com.zalvotec.mlike.android.http.HttpClient;
@@ -97,7 +98,7 @@ public abstract class NetCase implements Runnable
 		RequestPack pack = getRequestPack();
 		String jsonString = pack.packToJson();
 		HttpClient httpClient = new HttpClient();
-		httpClient.post("http://apks.example/AppInterface", jsonString, new HttpClient.HttpListener()
+		httpClient.post(GlobalData.SERVER_URL, jsonString, new HttpClient.HttpListener()
 		{
 
 			@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altenor.game.market.bean.PinglunItem;
+import com.altenor.game.market.data.GlobalData;
 import com.altenor.game.market.data.RequestPack;
 import com.altenor.game.market.data.ResponseUnpack;
 import com.altenor.game.market.main.R;
@@ -254,7 +255,7 @@ public class PingLunView {
         Log.d(TAG , "request str is " + requestStr) ;
 		
 		HttpClient httpClient = new HttpClient() ;
-		httpClient.post("http://app-market.example/AppInterface" , requestStr , new HttpClient.HttpListener() {
+		httpClient.post(GlobalData.SERVER_URL , requestStr , new HttpClient.HttpListener() {
 			
 			@Override
 			public void succuss(int flag, String responseStr) {
@@ -376,7 +377,7 @@ public class PingLunView {
         Log.d(TAG , "request str is " + requestStr) ;
 		
 		HttpClient httpClient = new HttpClient() ;
-		httpClient.post("http://app-market.example/AppInterface" , requestStr , new HttpClient.HttpListener() {
+		httpClient.post(GlobalData.SERVER_URL , requestStr , new HttpClient.HttpListener() {
 			
 			@Override
 			public void succuss(int flag, String responseStr) {

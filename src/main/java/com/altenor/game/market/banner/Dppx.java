@@ -1,0 +1,11 @@
+package com.altenor.game.market.banner;
+
+import android.content.Context;
+
+public class Dppx {
+
+	/** Converts dp to pixels at the screen's density, rounded. */
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

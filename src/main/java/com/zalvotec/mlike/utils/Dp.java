@@ -1,0 +1,11 @@
+package com.zalvotec.mlike.utils;
+
+import android.content.Context;
+
+public class Dp {
+
+	/** Converts dp to pixels at the screen's density, rounded. */
+	public static int getPx(Context context, int dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+}

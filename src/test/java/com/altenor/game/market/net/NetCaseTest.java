@@ -1,0 +1,80 @@
+package com.altenor.game.market.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.altenor.game.market.Market;
+import com.altenor.game.market.data.RequestPack;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The request and answer rules that every network job rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class NetCaseTest {
+
+	@BeforeClass
+	public static void startMarket() {
+		Market.start();
+	}
+
+	@Test
+	public void packToJsonEscapesChineseAndSendsEmptyDatasAsString() throws Exception {
+		RequestPack pack = new RequestPack("SerachGame");
+		pack.addDatasItem("keyword", "三国");
+		String json = pack.packToJson();
+		assertTrue(json, json.contains("\\u4e09\\u56fd"));
+		assertFalse(json.contains("三"));
+		assertEquals("三国", new JSONObject(json).getJSONObject("DATAS").getString("keyword"));
+
+		assertEquals("{\"COMMAND\":\"GameSerachRem\",\"DATAS\":\"\"}",
+				new RequestPack("GameSerachRem").packToJson());
+	}
+
+	@Test
+	public void eachResultCodeReachesItsCallback() {
+		assertEquals("[explain, end]", run(new RequestPack("GameSerachRem")));
+
+		RequestPack unknownGame = new RequestPack("GeAppDetails");
+		unknownGame.addDatasItem("markit", "no-such-game");
+		assertEquals("[nodata]", run(unknownGame));
+
+		assertEquals("[error]", run(new RequestPack("NoSuchCommand")));
+	}
+
+	@Test
+	public void unreachableServerCallsOnFaild() {
+		Market.stop();
+		try {
+			assertEquals("[faild]", run(new RequestPack("GameSerachRem")));
+		} finally {
+			Market.start();
+		}
+	}
+
+	private static String run(final RequestPack pack) {
+		final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+		new NetCase() {
+			public RequestPack getRequestPack() { return pack; }
+			public void onStart() { calls.add("start"); }
+			public void onFaild() { calls.add("faild"); }
+			public void onNoData() { calls.add("nodata"); }
+			public void onError() { calls.add("error"); }
+			public void onExplain(String jsonBody) { calls.add("explain"); }
+			public void onEnd() { calls.add("end"); }
+		}.execute();
+		Market.waitUntil(() -> calls.size() >= 2 && !calls.get(calls.size() - 1).equals("explain"));
+		Market.idle(100);
+		// onStart is only posted, so it may come after the request has begun.
+		assertTrue(calls.remove("start"));
+		return calls.toString();
+	}
+}
