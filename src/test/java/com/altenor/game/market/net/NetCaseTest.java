@@ -41,20 +41,20 @@ public class NetCaseTest {
 
 	@Test
 	public void eachResultCodeReachesItsCallback() {
-		assertEquals("[explain, end]", run(new RequestPack("GameSerachRem")));
+		assertEquals("[start, explain, end]", run(new RequestPack("GameSerachRem")));
 
 		RequestPack unknownGame = new RequestPack("GeAppDetails");
 		unknownGame.addDatasItem("markit", "no-such-game");
-		assertEquals("[nodata]", run(unknownGame));
+		assertEquals("[start, nodata]", run(unknownGame));
 
-		assertEquals("[error]", run(new RequestPack("NoSuchCommand")));
+		assertEquals("[start, error]", run(new RequestPack("NoSuchCommand")));
 	}
 
 	@Test
 	public void unreachableServerCallsOnFaild() {
 		Market.stop();
 		try {
-			assertEquals("[faild]", run(new RequestPack("GameSerachRem")));
+			assertEquals("[start, faild]", run(new RequestPack("GameSerachRem")));
 		} finally {
 			Market.start();
 		}
@@ -73,8 +73,6 @@ public class NetCaseTest {
 		}.execute();
 		Market.waitUntil(() -> calls.size() >= 2 && !calls.get(calls.size() - 1).equals("explain"));
 		Market.idle(100);
-		// onStart is only posted, so it may come after the request has begun.
-		assertTrue(calls.remove("start"));
 		return calls.toString();
 	}
 }
