@@ -55,6 +55,7 @@ public class MarketServer {
 	private final byte[] png;
 	private final Map<String, byte[]> apks = new HashMap<>();
 	private final Map<String, String> users = new HashMap<>();
+	private final Map<String, Integer> served = new HashMap<>();
 	private final Map<String, List<JSONObject>> comments = new HashMap<>();
 	private final Random random = new Random();
 	private int nextUser = 10001;
@@ -241,7 +242,15 @@ public class MarketServer {
 		}
 	}
 
+	/** How many requests with this command the server has answered. */
+	public synchronized int requests(String command) {
+		return served.getOrDefault(command, 0);
+	}
+
 	private Object command(String cmd, JSONObject d) throws JSONException {
+		synchronized (this) {
+			served.merge(cmd, 1, Integer::sum);
+		}
 		switch (cmd) {
 		case "GetUserNumber": {
 			String dev = d.optString("device_id");

@@ -11,7 +11,7 @@ import java.util.Collections;
 
 public class NetworkUtil {
 
-	/** "wifi", "mobile", another type's name in lower case, or "none" when not connected. */
+	/** "wifi", "mobile", or "none" when not connected. */
 	public static String getCurrentNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -19,7 +19,7 @@ public class NetworkUtil {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	/** The first IPv4 address that is not loopback, or "" when there is none. */

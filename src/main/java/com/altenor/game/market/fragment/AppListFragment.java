@@ -511,12 +511,14 @@ public class AppListFragment extends Fragment {
 	}
 
 	/**
-	 * Home defers its list request to the banner chain started in initHomeHeadViews. The other
-	 * types clear their cached list first, since GlobalData is a shared singleton and may hold
-	 * results from another instance.
+	 * Home defers its list request to the banner chain started in initHomeHeadViews. Every type
+	 * clears its cached list first (home its games and ads), since GlobalData is a shared
+	 * singleton and may hold results from another instance.
 	 */
 	public void firstNet() {
 		if (mFragmentType == FRAGMENT_TYPE_HOME) {
+			mGlobalData.clearHomeAppsInfos();
+			mGlobalData.getAdsListItems().clear();
 			initHomeHeadViews();
 			MobclickAgent.onEvent(getActivity(), "tab_game_show");
 		} else if (mFragmentType == FRAGMENT_TYPE_SEARCH) {

@@ -14,7 +14,10 @@ import com.altenor.game.market.fragment.AppListFragment;
 import com.altenor.game.market.fragment.Fragment2;
 import com.altenor.game.market.fragment.Fragment4;
 import com.altenor.game.market.main.R;
+import com.altenor.game.market.sql.LocalValue;
 import com.zalvotec.mlike.downloader.DownloadService;
+
+import marketserver.MarketServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +61,25 @@ public class HomeActivityTest {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void firstLaunchRegistersOnceAndOpensTheFirstSearch() {
+		MarketServer server = Market.start();
+		int registrations = server.requests("GetUserNumber");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		LocalValue localValue = new LocalValue(home);
+		Market.waitUntil(() -> !localValue.isUserIdNull());
+		assertEquals(registrations + 1, server.requests("GetUserNumber"));
+		assertTrue(localValue.getUserid().matches("\\d+"));
+
+		Intent search = shadowOf(home).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("三国", search.getStringExtra("first_searchkey"));
+
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Market.idle(2000);
+		assertEquals(registrations + 1, server.requests("GetUserNumber"));
 	}
 
 	private static Fragment visible(HomeActivity home, String tag) {
