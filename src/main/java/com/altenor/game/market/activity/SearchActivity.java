@@ -322,15 +322,18 @@ public class SearchActivity extends FragmentActivity {
 		if (AppListFragment.sIsSearching) { // 如果正在搜索
 			Log.d(TAG, "不准搜索");
 		} else {
-			// This needs a focused view in the window, because the result of getCurrentFocus() is
-			// used directly.
+			// The keyboard is hidden through the search box's window, which needs no focused view
+			// (the first search runs before anything has focus).
 			mLocalValue.setIsFirstSearched(true);
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(getCurrentFocus()
+					.hideSoftInputFromWindow(mSearchEdit
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-			// The text is used as typed; an empty string is still recorded and searched.
+			// The text is used as typed; an empty keyword is neither recorded nor searched.
 			String keyword = mSearchEdit.getText().toString();
+			if (keyword.trim().length() == 0) {
+				return;
+			}
 			hideKeywordRecord();
 			SearchActivity.this.mLocalValue.recordSearchKeyword(keyword);
 			showAppListFragment(keyword);

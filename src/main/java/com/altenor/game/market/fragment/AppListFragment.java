@@ -804,6 +804,11 @@ public class AppListFragment extends Fragment {
 
 		@Override
 		public void onNoData() {
+			// A search that finds nothing ends its first load with the list's no-data end.
+			if (!mLastRefreshCtrl.isStarted()) {
+				mLoadingView.stopLoading();
+				mFootView.showNoData();
+			}
 			mLastRefreshCtrl.endLastRefresh("nodata");
 		}
 

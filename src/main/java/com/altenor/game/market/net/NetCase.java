@@ -144,16 +144,20 @@ public abstract class NetCase implements Runnable
 				{
 					//消息传达
 					message = mHandler.obtainMessage();
-					// onExplain is called directly, not through mHandler. It runs on whatever
-					// thread calls succuss.
 					message.what = MESSAGE_WHAT_ONCOMMON;
 					message.sendToTarget();
 					//解析流数据
-					onExplain(resUnpack.getBodyJson());
+					// onExplain runs on mHandler's thread too, since it hands data to the lists.
+					final String bodyJson = resUnpack.getBodyJson();
+					mHandler.post(new Runnable() {
+						public void run() {
+							onExplain(bodyJson);
+						}
+					});
 					//操作正常结束
 					message = mHandler.obtainMessage();
-					// Posted only after onExplain returns and only for result 0. The no-data,
-					// error and failure paths never reach onEnd.
+					// Posted after onExplain and only for result 0. The no-data, error and failure
+					// paths never reach onEnd.
 					message.what = MESSAGE_WHAT_ONEND;
 					message.sendToTarget();
 				
