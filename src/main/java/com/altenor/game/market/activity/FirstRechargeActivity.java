@@ -169,7 +169,7 @@ public class FirstRechargeActivity extends Activity {
 
 		@Override
 		public void onNoData() {
-
+			showEmptyView();
 		}
 
 		@Override
