@@ -114,6 +114,9 @@ public class ClassesAndListsTest {
 		assertEquals(0, offers.getAdapter().getCount());
 		assertEquals(View.GONE, offers.getVisibility());
 		assertEquals(View.GONE, recharge.findViewById(R.id.loading_view).getVisibility());
+
+		click(letters, 0);
+		Market.waitUntil(() -> offers.getVisibility() == View.VISIBLE && offers.getCount() == 7);
 	}
 
 	// ---------------------------------------------------------------- helpers
