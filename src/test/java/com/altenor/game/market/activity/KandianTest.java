@@ -141,8 +141,11 @@ public class KandianTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.pinglun_empty_container).getVisibility());
 		assertEquals(List.of(), comments(page));
 
+		int sent = Market.start().requests("AppComment");
 		post(page, "");
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		Market.idle(1000);
+		assertEquals(sent, Market.start().requests("AppComment"));
 		post(page, "周末一起参赛");
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		Market.waitUntil(() -> comments(page).size() == 1);
