@@ -105,7 +105,7 @@ public class KandianTest {
 		Market.waitUntil(() -> titles(rows).size() == 3);
 		assertEquals(List.of("僵尸花园无尽模式高分攻略", "魔塔探险前二十层通关心得", "三国烽火录新手开局指南"), titles(rows));
 		zixun.findViewById(R.id.rabt_zixun).performClick();
-		Market.waitUntil(() -> titles(rows).get(0).startsWith("星海征途"));
+		Market.waitUntil(() -> titles(rows).size() == 3 && titles(rows).get(0).startsWith("星海征途"));
 		assertEquals(List.of("星海征途全新资料片「深空回响」今日上线", "江湖剑影开启不删档测试", "斗地主欢乐场周末赛事预告"),
 				titles(rows));
 
