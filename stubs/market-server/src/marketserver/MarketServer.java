@@ -184,6 +184,10 @@ public class MarketServer {
 				+ "</title></head><body><h3>" + title + "</h3>" + html + "</body></html>").getBytes(UTF8));
 	}
 
+	/** For tests: ms slept after each 4 KB of an apk (0: sent at once), and the last apk request's Range. */
+	public static volatile int apkDelay;
+	public static volatile String lastRange;
+
 	/** Whole file, or from "Range: bytes=N-" (also N-M and -N) with 206 and Content-Range. */
 	private static void sendRange(HttpExchange x, byte[] file) throws IOException {
 		int len = file.length, from = 0, to = len - 1;
@@ -209,7 +213,22 @@ public class MarketServer {
 			x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
 		}
 		byte[] part = java.util.Arrays.copyOfRange(file, from, to + 1);
-		send(x, range != null ? 206 : 200, "application/vnd.android.package-archive", part);
+		lastRange = range;
+		if (apkDelay <= 0) {
+			send(x, range != null ? 206 : 200, "application/vnd.android.package-archive", part);
+			return;
+		}
+		x.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		x.sendResponseHeaders(range != null ? 206 : 200, part.length);
+		try (OutputStream out = x.getResponseBody()) {
+			for (int i = 0; i < part.length; i += 4096) {
+				out.write(part, i, Math.min(4096, part.length - i));
+				out.flush();
+				Thread.sleep(apkDelay);
+			}
+		} catch (InterruptedException e) {
+			// stopped
+		}
 	}
 
 	// ---------------------------------------------------------------- protocol
