@@ -158,7 +158,7 @@ public class DownloadService extends Service {
 			}
 			//obb
 			if(obbfile != null && obbfile.exists()){
-				FileCopy cp = new FileCopy(obbfile.getParentFile(),new File(obb_path));
+				FileCopy cp = new FileCopy(obbfile,new File(obb_path + File.separator + obbfile.getName()));
 				cp.execute();
 			}
 			//apk

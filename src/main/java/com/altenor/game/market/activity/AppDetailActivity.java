@@ -432,6 +432,7 @@ public class AppDetailActivity extends FragmentActivity {
 		mDownBtBig.setPauseClickListener(mPauseClickListener);
 		mDownBtBig.setContinueClickListener(mContinueClickListener);
 		mDownBtBig.setRetryClickListener(mRetryClickListener);
+		mDownBtBig.setFaildClickListener(mRetryClickListener);
 		mDownBtBig.setCompleteClickListener(mCompleteClickListener);
 
 		mShot = (HorizontalScrollView) findViewById(R.id.shot);
@@ -496,9 +497,7 @@ public class AppDetailActivity extends FragmentActivity {
 			Log.d(TAG, "这个应用不在下载列表");
 			boolean isComplete = DownloadManager2.getInstance(this).isAtCompleteList(mGameNo);
 			if (isComplete) {
-				DownloadTask2 downloadTask = DownloadManager2.getInstance(this).getCompleteTask(mGameNo);
-				int state = downloadTask.getDownloadRunning().getDownloadState();
-				setButtonState(state, -1);
+				setButtonState(1006, -1);
 			}
 		}
 	}

@@ -107,6 +107,7 @@ public class AppListAdapter extends BaseAdapter {
 	 		holder.stateButton.setPauseClickListener(mPauseClickListener);
 	 		holder.stateButton.setContinueClickListener(mContinueClickListener);
 	 		holder.stateButton.setRetryClickListener(mRetryClickListener);
+	 		holder.stateButton.setFaildClickListener(mRetryClickListener);
 	 		holder.stateButton.setCompleteClickListener(mCompleteClickListener);
 			
 			holder.ppl = (TextView)convertView.findViewById(R.id.ppl);

@@ -250,11 +250,13 @@ public class DownloadingAdapter extends BaseAdapter {
 			gameName = item.getGame_name();
 			gameIconUrl = item.getGame_logo();
 			gameNo = item.getGame_no();		
+			packageName = item.getFlag();
 		} else if (task instanceof DownloadItem) {
 			DownloadItem item = (DownloadItem) task;
 			gameName = item.getTaskName();
 			gameIconUrl = item.getGameIcon();
 			gameNo= item.getFlag();
+			packageName = item.getFlag();
 		} else if (task instanceof UpdateInfo) {
 			UpdateInfo item = (UpdateInfo) task;
 			gameName = item.getGameName();
