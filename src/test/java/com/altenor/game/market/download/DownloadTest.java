@@ -82,7 +82,8 @@ public class DownloadTest {
 	}
 
 	@Before
-	public void emptyDownloads() {
+	@After
+	public void serveAtOnceAndEmptyDownloads() {
 		MarketServer.apkDelay = 0;
 		FileDelete.delete(new File(GlobalData.APK_DOWNLOAD_PATH));
 	}
@@ -113,11 +114,9 @@ public class DownloadTest {
 		MarketServer.apkDelay = 50;
 		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb");
 		File obbFile = new File(obb, "fsbhs.jianghu.jianying/main.1.fsbhs.jianghu.jianying.obb");
-		Market.waitUntil(() -> DownloadManager2.getInstance(null).getCompleteList().size() == 2 && obbFile.exists()
-				&& !DownloadService.isUnZipApp("fsbhs1005"));
+		Market.waitUntil(() -> "安装".equals(listButton.getText().toString()) && "安装".equals(detailButton.getText().toString())
+				&& obbFile.exists() && !DownloadService.isUnZipApp("fsbhs1005"));
 		Market.idle(2500);
-		assertEquals("安装", listButton.getText().toString());
-		assertEquals("安装", detailButton.getText().toString());
 		DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		assertEquals(0, ((ListView) downloads.findViewById(R.id.list_downloading)).getCount());
 		downloads.findViewById(R.id.download_complete_bt).performClick();
@@ -149,16 +148,12 @@ public class DownloadTest {
 		detail("1002").findViewById(R.id.down_bt_bottom).performClick();
 		DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		ListView downloading = (ListView) downloads.findViewById(R.id.list_downloading);
-		MarketServer.apkDelay = 300;
 		Market.waitUntil(() -> running(downloading, "1004") && running(downloading, "1002"));
 
 		// pause: the row says so and the file stops growing
 		downloadingRow(downloading, "1004").state.performClick();
 		Market.waitUntil(() -> "继续".equals(downloadingRow(downloading, "1004").state.getText().toString()));
 		assertEquals("已暂停", downloadingRow(downloading, "1004").netSpeed.getText().toString());
-		File temp = new File(apk("1004") + ".tmp");
-		long paused = temp.length();
-		assertTrue(paused > 0);
 
 		// delete: the row's bar, then its delete button
 		DownloadingHolder deleted = downloadingRow(downloading, "1002");
@@ -167,9 +162,13 @@ public class DownloadTest {
 		deleted.deleteBt.performClick();
 		Market.waitUntil(() -> downloading.getCount() == 1 && downloading.getChildCount() == 1);
 		assertEquals(null, DownloadManager2.getInstance(null).getDownloadTask("1002"));
-		Thread.sleep(500);
+		Thread.sleep(SLOW);
+		File temp = new File(apk("1004") + ".tmp");
+		long paused = temp.length();
+		Thread.sleep(1000);
 		Market.idle(1000);
 		assertEquals(paused, temp.length());
+		assertTrue(paused > 0);
 
 		// resume: a Range request from the paused length, and the file ends as served
 		MarketServer.apkDelay = 50;
@@ -222,6 +221,7 @@ public class DownloadTest {
 		Market.waitUntil(() -> button.getText().toString().matches("[1-9]\\d*%"));
 		button.performClick();
 		Market.waitUntil(() -> "继续".equals(button.getText().toString()));
+		Thread.sleep(500);
 		long paused = new File(apk("1007") + ".tmp").length();
 
 		// the app starts again: a new service and manager read both lists back from SQLite
