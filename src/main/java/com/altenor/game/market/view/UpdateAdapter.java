@@ -69,6 +69,7 @@ public class UpdateAdapter extends BaseAdapter {
 			
 			holder.statebt = (UpdateButton)convertView.findViewById(R.id.state_bt) ;
 			holder.statebt.setNormalClickListener(mNormalClickListener) ;
+			holder.statebt.setFaildClickListener(mFaildClickListener) ;
 		}
 		
 		UpdateListHolder holder ;
@@ -152,6 +153,17 @@ public class UpdateAdapter extends BaseAdapter {
 	public void dealUpdateBt(UpdateListHolder holder , int position) {
 		
 	}
+	
+	// 失败后重试
+	private View.OnClickListener mFaildClickListener = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			UpdateListHolder holder = (UpdateListHolder)v.getTag() ;
+			DownloadManager2.getInstance(mContext).retryTask(holder.packageName) ;
+			((UpdateButton)v).setState(20004,-1);
+		}
+	};
 	
 	private View.OnClickListener mNormalClickListener = new View.OnClickListener() {
 		
