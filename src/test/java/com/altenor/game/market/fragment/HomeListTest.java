@@ -88,6 +88,29 @@ public class HomeListTest {
 		assertOpens(home, home.findViewById(R.id.download_bt), DownloadActivity.class);
 	}
 
+	@Test
+	public void failedReloadKeepsThePageNumber() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.home_list);
+		ListView listView = list.getRefreshableView();
+		Market.waitUntil(() -> count(listView, GameListItem.class) == 10);
+		scrollToEnd(list);
+		Market.waitUntil(() -> count(listView, GameListItem.class) == 14);
+		Market.idle(2000);
+
+		Market.stop();
+		try {
+			pullDown(list);
+			Market.idle(3000);
+		} finally {
+			Market.start();
+		}
+		// The reload asked for page 1 and failed; the next page is still page 2, not page 1 again.
+		scrollToEnd(list);
+		Market.waitUntil(() -> count(listView, GameListItem.class) != 14);
+		assertEquals(4, count(listView, GameListItem.class));
+	}
+
 	private static int count(ListView listView, Class<?> type) {
 		ListAdapter adapter = listView.getAdapter();
 		int n = 0;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.altenor.game.market.Market;
 import com.altenor.game.market.data.RequestPack;
 
@@ -68,10 +70,11 @@ public class NetCaseTest {
 			public void onFaild() { calls.add("faild"); }
 			public void onNoData() { calls.add("nodata"); }
 			public void onError() { calls.add("error"); }
-			public void onExplain(String jsonBody) { calls.add("explain"); }
+			// onExplain hands data to the lists, so it must run on the main thread.
+			public void onExplain(String jsonBody) { calls.add(Looper.myLooper() == Looper.getMainLooper() ? "explain" : "off-main"); }
 			public void onEnd() { calls.add("end"); }
 		}.execute();
-		Market.waitUntil(() -> calls.size() >= 2 && !calls.get(calls.size() - 1).equals("explain"));
+		Market.waitUntil(() -> calls.size() >= 2 && !calls.get(calls.size() - 1).matches("explain|off-main"));
 		Market.idle(100);
 		return calls.toString();
 	}
