@@ -10,7 +10,6 @@ import com.zalvotec.mlike.android.http.HttpClient;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Semaphore;
 
 /**
  * 利用异步线程 +　回调函数的方式实现数据和界面分层 通过子类对象调用execute方法 执行网络操作 并返回结果数据 然后通过回调函数刷新界面
@@ -46,7 +45,6 @@ public abstract class NetCase implements Runnable
 			{
 				case MESSAGE_WHAT_ONSTART:
 					onStart();
-					mStarted.release();
 					break;
 				case MESSAGE_WHAT_ONFAILD:
 					onFaild();
@@ -64,8 +62,6 @@ public abstract class NetCase implements Runnable
 			}
 		}
 	};
-	
-	private final Semaphore mStarted = new Semaphore(0);
 	
 	public NetCase()
 	{
@@ -95,10 +91,9 @@ public abstract class NetCase implements Runnable
 	{
 		//准备网络数据
 		Message message = mHandler.obtainMessage();
+		// onStart is only posted, so getRequestPack below may start before onStart runs.
 		message.what = MESSAGE_WHAT_ONSTART;
 		message.sendToTarget();
-		// The request waits until onStart has run, so onStart can't undo what onExplain sets.
-		mStarted.acquireUninterruptibly();
 		//产生请求包
 		RequestPack pack = getRequestPack();
 		String jsonString = pack.packToJson();

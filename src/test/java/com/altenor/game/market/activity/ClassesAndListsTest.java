@@ -46,7 +46,8 @@ public class ClassesAndListsTest {
 		assertEquals("僵尸花园", games(list).get(2));
 
 		ListView rows = list.getRefreshableView();
-		Market.waitUntil(() -> !isDefault(row(rows, 2).findViewById(R.id.extend_image), R.drawable.big_image_defalut));
+		Market.waitUntil(() -> row(rows, 2) != null
+				&& !isDefault(row(rows, 2).findViewById(R.id.extend_image), R.drawable.big_image_defalut));
 		assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.extend_image_bar).getVisibility());
 		assertEquals("斗地主欢乐场", text(row(rows, 0), R.id.appname));
 
@@ -81,7 +82,8 @@ public class ClassesAndListsTest {
 		assertEquals("经典单机合集", text(first, R.id.subject_name));
 		assertEquals("5", text(first, R.id.game_num));
 		assertEquals("52万", text(first, R.id.down_count));
-		Market.waitUntil(() -> !isDefault(row(rows, 0).findViewById(R.id.subject_image), R.drawable.big_image_defalut));
+		Market.waitUntil(() -> row(rows, 0) != null
+				&& !isDefault(row(rows, 0).findViewById(R.id.subject_image), R.drawable.big_image_defalut));
 
 		click(rows, 1 + rows.getHeaderViewsCount());
 		assertEquals(List.of("江湖剑影", "末日突围", "极速狂飙"), openList(albums, "热血动作专辑"));
