@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9–J12: the 看点 tab, news, picture sets and comments, against the stand-in. */
@@ -90,17 +88,13 @@ public class KandianTest {
 
 	@Test
 	public void newsTabsListTheirOwnItemsAndARowOpensItsPageWithComments() throws InterruptedException {
-		// the list is swapped in on the request's thread, and a layout across that swap throws: lay the
-		// screen out only once its first answer is in
-		ActivityController<ZixunActivity> controller = Robolectric.buildActivity(ZixunActivity.class).create();
-		ZixunActivity zixun = controller.get();
+		int asked = Market.start().requests("NewsMoreList");
+		ZixunActivity zixun = Robolectric.buildActivity(ZixunActivity.class).setup().get();
 		ListView rows = ((PullToRefreshListView) zixun.findViewById(R.id.zixun_list)).getRefreshableView();
-		shadowOf(Looper.getMainLooper()).idle();
-		long end = System.currentTimeMillis() + 20_000;
-		while (rows.getAdapter().getCount() < 6 && System.currentTimeMillis() < end)
-			Thread.sleep(10);
-		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
-		Market.waitUntil(() -> titles(rows).size() == 6);
+		// the screen asks twice at start (its tab's select and onCreate): both answers come first
+		Market.waitUntil(() -> Market.start().requests("NewsMoreList") == asked + 2 && titles(rows).size() == 6);
+		Thread.sleep(300);
+		Market.idle(500);
 		zixun.findViewById(R.id.rabt_goneluv).performClick();
 		Market.waitUntil(() -> titles(rows).size() == 3);
 		assertEquals(List.of("僵尸花园无尽模式高分攻略", "魔塔探险前二十层通关心得", "三国烽火录新手开局指南"), titles(rows));
