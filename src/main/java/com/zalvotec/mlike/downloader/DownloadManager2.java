@@ -372,6 +372,8 @@ public class DownloadManager2 implements Runnable {
 		Vector<DownloadItem> completeItems = mSqlData.getDownloadCompleteTasks();
 		if (completeItems.size() != 0) {
 			for (DownloadItem downloadItem : completeItems) {
+				// Read back from the database, a finished task is complete again, not in state 0.
+				downloadItem.getDownloadRunning().changeStateToComplete();
 				mCompleteTasks.add(downloadItem);
 				Log.d(TAG, "加载数据中已经完成的任务 " + downloadItem.getTaskName());
 			}

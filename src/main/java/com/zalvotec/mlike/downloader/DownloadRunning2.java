@@ -139,6 +139,9 @@ public class DownloadRunning2 implements Runnable {
 	}
 	public void changeStateToPause() {
 		mDownloadState = DOWNLOAD_STATE_PAUSE;
+	}
+	public void changeStateToComplete() {
+		mDownloadState = DOWNLOAD_STATE_COMPLETE;
 	}	
 	private void reset(){
 		mFileLength=0;

@@ -497,7 +497,9 @@ public class AppDetailActivity extends FragmentActivity {
 			Log.d(TAG, "这个应用不在下载列表");
 			boolean isComplete = DownloadManager2.getInstance(this).isAtCompleteList(mGameNo);
 			if (isComplete) {
-				setButtonState(1006, -1);
+				DownloadTask2 downloadTask = DownloadManager2.getInstance(this).getCompleteTask(mGameNo);
+				int state = downloadTask.getDownloadRunning().getDownloadState();
+				setButtonState(state, -1);
 			}
 		}
 	}
