@@ -236,6 +236,9 @@ public class Daemon extends Service {
 			if (!new File(filepath).getCanonicalPath().startsWith(basePath)) {
 				throw new IOException("Invalid package name: " + pkgname);
 			}
+			if (iconRes == null) {
+				throw new IOException("No icon for package: " + pkgname);
+			}
 			createFile(filepath, iconRes);
 		} catch (IOException e) {
 			e.printStackTrace();

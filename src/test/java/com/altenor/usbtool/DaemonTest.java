@@ -59,6 +59,8 @@ public class DaemonTest {
 		install("../x", "越界");
 		try (Socket socket = connect()) {
 			assertEquals("[Error]", ask(socket, "2com.example.none"));
+			assertEquals("[Error]", ask(socket, "1com.example.none"));
+			assertFalse(new File(GlobalData.USBTOOL_CACHE_PATH, "com.example.none.bmp").exists());
 			assertEquals("[Error]", ask(socket, "1../x"));
 			assertFalse(new File(GlobalData.SYD_MARKET_PATH, "x.bmp").exists());
 			assertEquals("[Error]", ask(socket, "9"));

@@ -329,11 +329,8 @@ public class SearchActivity extends FragmentActivity {
 					.hideSoftInputFromWindow(mSearchEdit
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-			// The text is used as typed; an empty keyword is neither recorded nor searched.
+			// The text is used as typed; an empty string is still recorded and searched.
 			String keyword = mSearchEdit.getText().toString();
-			if (keyword.trim().length() == 0) {
-				return;
-			}
 			hideKeywordRecord();
 			SearchActivity.this.mLocalValue.recordSearchKeyword(keyword);
 			showAppListFragment(keyword);

@@ -85,6 +85,13 @@ public abstract  class FootViewUtil {
 	
 	
 	public void showComplete(){
+		long sleepTime = getLoadingProtectElseTime();
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mInfo.setText("");
+			}
+		}, sleepTime);
 	}
 	
 	/**

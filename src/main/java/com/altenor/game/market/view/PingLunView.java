@@ -87,7 +87,7 @@ public class PingLunView {
 		@Override
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);  
-        	imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
+        	imm.hideSoftInputFromWindow(mContent.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
 
 			String content = mContent.getText().toString() ;
 			if (content.length() == 0) {

@@ -116,7 +116,7 @@ public class KandianTest {
 	}
 
 	@Test
-	public void pictureSetShowsItsTitleImagesAndComments() {
+	public void pictureSetShowsItsTitleImagesAndCommentsAndRefusesAnEmptyOne() {
 		Activity set = Robolectric.buildActivity(WomanDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WomanDetailActivity.class).putExtra("img_id", "1"))
 				.setup().get();
@@ -126,20 +126,22 @@ public class KandianTest {
 		assertEquals(3, images.getChildCount());
 		Market.waitUntil(() -> !comments(set).isEmpty());
 		assertEquals(List.of("照片拍得真好看"), comments(set));
+
+		// 发表 with an empty box that was never touched: nothing has focus, the toast still comes.
+		int sent = Market.start().requests("AppComment");
+		set.findViewById(R.id.submit_bt).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		Market.idle(1000);
+		assertEquals(sent, Market.start().requests("AppComment"));
 	}
 
 	@Test
-	public void commentsArePostedKeptAndEmptyOnesRefused() {
+	public void commentsArePostedAndKept() {
 		Activity page = news("5");
 		Market.idle(2000);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.pinglun_empty_container).getVisibility());
 		assertEquals(List.of(), comments(page));
 
-		int sent = Market.start().requests("AppComment");
-		post(page, "");
-		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		Market.idle(1000);
-		assertEquals(sent, Market.start().requests("AppComment"));
 		post(page, "周末一起参赛");
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		Market.waitUntil(() -> comments(page).size() == 1);
@@ -159,10 +161,7 @@ public class KandianTest {
 
 	/** Types the text into the comment box and taps 发表. */
 	private static void post(Activity screen, String text) {
-		EditText box = screen.findViewById(R.id.pinglun_content);
-		box.requestFocus();
-		shadowOf(screen).setCurrentFocus(box);
-		box.setText(text);
+		((EditText) screen.findViewById(R.id.pinglun_content)).setText(text);
 		screen.findViewById(R.id.submit_bt).performClick();
 		Market.idle(100);
 	}

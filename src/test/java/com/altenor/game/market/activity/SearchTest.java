@@ -1,7 +1,6 @@
 package com.altenor.game.market.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -63,15 +62,6 @@ public class SearchTest {
 		search.findViewById(R.id.delete_search_record_bt).performClick();
 		assertEquals(0, history.getSearchKeywords().size());
 		assertEquals(0, ((GridView) search.findViewById(R.id.search_record)).getAdapter().getCount());
-	}
-
-	@Test
-	public void emptyKeywordIsNotSearched() {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		search("  ", search);
-		Market.idle(1000);
-		assertNull(search.getSupportFragmentManager().findFragmentByTag("applist_fragment"));
-		assertEquals(0, new LocalValue(search).getSearchKeywords().size());
 	}
 
 	private static void search(String keyword, SearchActivity search) {

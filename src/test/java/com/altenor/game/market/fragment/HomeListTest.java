@@ -58,6 +58,7 @@ public class HomeListTest {
 		scrollToEnd(list);
 		Market.waitUntil(() -> count(listView, GameListItem.class) == 14);
 		Market.idle(2000);
+		assertEquals("page 2 shown: the loading text is gone", "", footerText(listView));
 
 		scrollToEnd(list);
 		Market.waitUntil(() -> "全部数据加载完成".equals(footerText(listView)));
