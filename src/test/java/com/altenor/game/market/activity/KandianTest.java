@@ -1,5 +1,6 @@
 package com.altenor.game.market.activity;
 
+import static com.altenor.game.market.activity.ClassesAndListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,9 +188,5 @@ public class KandianTest {
 
 	private static Intent next(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

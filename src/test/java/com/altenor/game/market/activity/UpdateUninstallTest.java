@@ -1,5 +1,6 @@
 package com.altenor.game.market.activity;
 
+import static com.altenor.game.market.activity.ClassesAndListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.altenor.game.market.Market;
 import com.altenor.game.market.bean.UpdateInfo;
@@ -158,9 +158,5 @@ public class UpdateUninstallTest {
 			}
 		}
 		throw new AssertionError("no row " + title);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
