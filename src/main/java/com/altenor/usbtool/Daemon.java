@@ -38,6 +38,8 @@ public class Daemon extends Service {
 	// for error handling.
 	private String LastError = "";
 
+	private volatile ServerSocket mServerSocket;
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		android.util.Log.v(TAG, "SYDUsbDaemon onBind");
@@ -70,11 +72,23 @@ public class Daemon extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		try {
+			if (mServerSocket != null) {
+				mServerSocket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
 	private class UsbRunnable implements Runnable {
 
 		public void run() {
 			try {
-				ServerSocket ss = new ServerSocket();
+				ServerSocket ss = mServerSocket = new ServerSocket();
 				ss.setReuseAddress(true);
 				ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 50088));
 
@@ -250,8 +264,11 @@ public class Daemon extends Service {
 
 	public void createFile(String filepath, byte[] data) throws IOException {
 		FileOutputStream out = new FileOutputStream(filepath);
-		out.write(data);
-		out.close();
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
 	}
 
 	public static String getProgramNameByPackageName(Context context,
