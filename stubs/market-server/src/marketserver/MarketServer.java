@@ -188,11 +188,13 @@ public class MarketServer {
 	/** For tests: ms slept after each 4 KB of an apk (0: sent at once), and the last apk request's Range. */
 	public static volatile int apkDelay;
 	public static volatile String lastRange;
+	/** For tests: answer apk requests with the whole file, as a server without Range support does. */
+	public static volatile boolean ignoreRange;
 
 	/** Whole file, or from "Range: bytes=N-" (also N-M and -N) with 206 and Content-Range. */
 	private static void sendRange(HttpExchange x, byte[] file) throws IOException {
 		int len = file.length, from = 0, to = len - 1;
-		String range = x.getRequestHeaders().getFirst("Range");
+		String range = ignoreRange ? null : x.getRequestHeaders().getFirst("Range");
 		x.getResponseHeaders().set("Accept-Ranges", "bytes");
 		if (range != null && range.trim().startsWith("bytes=")) {
 			String[] se = range.trim().substring(6).split(",")[0].trim().split("-", -1);

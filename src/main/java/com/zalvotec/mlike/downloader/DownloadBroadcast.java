@@ -23,6 +23,9 @@ public class DownloadBroadcast {
 	 */
 	public static final String DOWNLOAD_ACTION = "com.altenor.game.market.activity.download.action";
 
+	/** Receivers register with this signature permission, so only this app's broadcasts reach them. */
+	public static final String DOWNLOAD_PERMISSION = "com.altenor.game.market.main.permission.DOWNLOAD";
+
 	/**
 	 * These codes travel in the "cmd" extra and must stay distinct from one another, since they
 	 * are the only way to tell events apart.

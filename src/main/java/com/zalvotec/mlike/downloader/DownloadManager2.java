@@ -42,9 +42,9 @@ public class DownloadManager2 implements Runnable {
 	private DownloadSqlData mSqlData = null;
 	
 	//管理线程运行标记
-	private boolean mManagerThreadIsRun = false;
+	private volatile boolean mManagerThreadIsRun = false;
 	//管理线程销毁标记
-	private boolean mManagerThreadIsDestroy = false;
+	private volatile boolean mManagerThreadIsDestroy = false;
 	//外部传入
 	private Context mContext;
 	
@@ -209,7 +209,7 @@ public class DownloadManager2 implements Runnable {
 	 */
 	public int pauseTask(String flag){
 
-		for (DownloadTask2 downloadTask2 : mRunningTasks) {
+		for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mRunningTasks)) {
 			if (downloadTask2.getFlag().equals(flag)) {
 				return pauseTask(downloadTask2);
 			}
@@ -219,7 +219,7 @@ public class DownloadManager2 implements Runnable {
 	
 	public int resumeTask(String flag){
 
-		for (DownloadTask2 downloadTask2 : mAllTasks) {
+		for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 			if (downloadTask2.getFlag().equals(flag)) {
 				return resumeTask(downloadTask2);
 			}
@@ -229,7 +229,7 @@ public class DownloadManager2 implements Runnable {
 	
 	public int retryTask(String flag){
 
-		for (DownloadTask2 downloadTask2 : mAllTasks) {
+		for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 			if (downloadTask2.getFlag().equals(flag)) {
 				return retryTask(downloadTask2);
 			}
@@ -239,7 +239,7 @@ public class DownloadManager2 implements Runnable {
 	
 	public int removeTask(String flag){
 
-		for (DownloadTask2 downloadTask2 : mAllTasks) {
+		for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 			if (downloadTask2.getFlag().equals(flag)) {
 				return removeTask(downloadTask2);
 			}
@@ -259,7 +259,7 @@ public class DownloadManager2 implements Runnable {
 	
 	public boolean isAtDownloadList(String flag){
 		//遍历整个列表
-		for (DownloadTask2 downloadTask2 : mAllTasks) {
+		for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 			if (downloadTask2.getFlag().equals(flag)) {
 				return true;
 			}
@@ -279,7 +279,7 @@ public class DownloadManager2 implements Runnable {
 	
 	public boolean isAtRunningList(String flag) {
 		// 遍历整个列表
-		for (DownloadTask2 downloadTask2 : mRunningTasks) {
+		for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mRunningTasks)) {
 			if (downloadTask2.getFlag().equals(flag)) {
 				return true;
 			}
@@ -294,7 +294,7 @@ public class DownloadManager2 implements Runnable {
 		//遍历整个列表
 		Log.d(TAG, "flag is " + flag);
 		DownloadTask2 resuTask2 = null;
-		for (DownloadTask2 downloadTask2 : mAllTasks) {
+		for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 			
 			if (downloadTask2 == null) {
 				System.out.println("qqqqqqqqqqq");
@@ -438,7 +438,7 @@ public class DownloadManager2 implements Runnable {
 			if (!isThreadPoolFull()) {
 				
 				//检测是否有等待的任务
-				for (DownloadTask2 downloadTask2 : mAllTasks) {
+				for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 					//先检测是否需要下载, 1001: 等待
 					int state = downloadTask2.getDownloadRunning().getDownloadState();
 					if (state == 1001) {
@@ -550,17 +550,18 @@ public class DownloadManager2 implements Runnable {
 						DownloadRunning2 downloadRunning2 = downloadTask2.getDownloadRunning();
 						//将状态改为暂停状态
 						downloadRunning2.changeStateToPause();
-						mPauseTask = null;
 						break;
 					}
 				}
+				// Cleared even when the task has already ended, so later pauses are taken.
+				mPauseTask = null;
 			}
 			
 			//恢复检测
 			if (mResumeTask != null) {
 
 				Log.d(TAG, "检测到恢复指令, 任务恢复");
-				for (DownloadTask2 downloadTask2 : mAllTasks) {
+				for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 					//比较是否是同一个任务，如果相同，则进行恢复
 					if (mResumeTask == downloadTask2) {
 						
@@ -578,7 +579,7 @@ public class DownloadManager2 implements Runnable {
 			//失败重试检测
 			if (mRetryTask != null) {
 				Log.d(TAG, "检测到重试指令, 任务重试");
-				for (DownloadTask2 downloadTask2 : mAllTasks) {
+				for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 					if (mRetryTask == downloadTask2) {
 						DownloadRunning2 downloadRunning2 = downloadTask2.getDownloadRunning();
 						//改为等待状态,再次尝试下载
@@ -608,7 +609,7 @@ public class DownloadManager2 implements Runnable {
 						break;
 					}
 				}
-				for (DownloadTask2 downloadTask2 : mAllTasks) {
+				for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
 					if (mRemoveTask == downloadTask2) {
 						DownloadRunning2 downloadRunning2 = downloadTask2.getDownloadRunning();
 						 

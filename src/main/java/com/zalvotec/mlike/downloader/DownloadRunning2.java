@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -23,7 +24,7 @@ public class DownloadRunning2 implements Runnable {
 	private DownloadTask2 mDownloadTask2=null;
 	
     private boolean mIsPoint = false;	// 是否进行断点续传
-    private int mDownloadState=0;
+    private volatile int mDownloadState=0;	// set from the manager thread while run() reads it
     private int mFileLength = 0;
 	private int mProgress = 0;
 	private int mPercent = 0;    
@@ -71,6 +72,11 @@ public class DownloadRunning2 implements Runnable {
 					connection.setRequestProperty("RANGE", "bytes=" + mProgress + "-");
 				}
 				connection.connect();				
+				// a server that ignores the range sends the whole file, so it is written from the start
+				if (mProgress != 0 && connection instanceof HttpURLConnection
+						&& ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					mProgress = 0;
+				}
 				if (mProgress != 0) {
 					mFileLength=mProgress + connection.getContentLength();
 				} else {
@@ -84,7 +90,12 @@ public class DownloadRunning2 implements Runnable {
 				}
 				is = connection.getInputStream();
 				byte[] buff = new byte[1024*10];//10K
-				mDownloadState = DOWNLOAD_STATE_RUNNING;
+				// a pause or removal asked while connecting stands
+				synchronized (this) {
+					if (mDownloadState == DOWNLOAD_STATE_READY) {
+						mDownloadState = DOWNLOAD_STATE_RUNNING;
+					}
+				}
 				while (mDownloadState==DOWNLOAD_STATE_RUNNING) {
 					int len = is.read(buff);
 					if (len == -1) {
@@ -131,13 +142,13 @@ public class DownloadRunning2 implements Runnable {
 		reset();
 		mIsPoint=point;	   
 	}
-	public void changeStateToRemove(){
+	public synchronized void changeStateToRemove(){
 		mDownloadState = DOWNLOAD_STATE_REMOVE;
 	}
 	public void changeStateToReady(){
 		mDownloadState = DOWNLOAD_STATE_READY;
 	}
-	public void changeStateToPause() {
+	public synchronized void changeStateToPause() {
 		mDownloadState = DOWNLOAD_STATE_PAUSE;
 	}
 	public void changeStateToComplete() {

@@ -18,6 +18,7 @@ import com.zalvotec.mlike.utils.FileUtil;
 import com.zalvotec.mlike.utils.ZipTool;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Vector;
 
 public class DownloadService extends Service {
@@ -57,7 +58,7 @@ public class DownloadService extends Service {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.altenor.game.market.activity.download.action");//广播中要包含cmd字段
-		registerReceiver(mDownloadReceiver, filter);
+		registerReceiver(mDownloadReceiver, filter, DownloadBroadcast.DOWNLOAD_PERMISSION, null);
 	}
 
 	@Override
@@ -87,6 +88,11 @@ public class DownloadService extends Service {
 				System.out.println("filepath is " + filepath);
 				System.out.println("flag is " + flag);
 				System.out.println("1111111111111111111");
+				// the file and the folder named by the flag must lie inside the download folder
+				if (!isInDownloadDir(filepath)
+						|| !isInDownloadDir(GlobalData.APK_DOWNLOAD_PATH + File.separator + flag)) {
+					break;
+				}
 								
 				if (flag.startsWith("fsbhs")) {
 					Toast.makeText(DownloadService.this, "下载完成,请稍等1分钟,后台正在解压数据", 1000)
@@ -119,6 +125,16 @@ public class DownloadService extends Service {
 		}
 	};
 
+	/** Whether the path, resolved, lies inside the download folder. */
+	private static boolean isInDownloadDir(String path) {
+		try {
+			return new File(path).getCanonicalPath()
+					.startsWith(new File(GlobalData.APK_DOWNLOAD_PATH).getCanonicalPath() + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	public void dealCrackGameInstall(String filePath, String flag) {
 		
 		String name = flag;
@@ -138,6 +154,17 @@ public class DownloadService extends Service {
 				ZipTool.UnZipFolder(zip_path, dir_path);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// the download is kept where it was, and the user told
+				FileDelete.delete(new File(dir_path));
+				Filezip.renameTo(FileZip);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						sUnzipApps.remove(flag);
+						Toast.makeText(DownloadService.this, "数据解压失败", Toast.LENGTH_LONG).show();
+					}
+				});
+				return;
 			}
 		}
 

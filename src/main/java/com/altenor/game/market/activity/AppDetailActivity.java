@@ -30,6 +30,7 @@ import com.altenor.game.market.event.FirstNetCtrl;
 import com.altenor.game.market.main.R;
 import com.altenor.game.market.net.NetCase;
 import com.altenor.game.market.view.LoadingView;
+import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.zalvotec.mlike.downloader.DownloadManager2;
 import com.zalvotec.mlike.downloader.DownloadService;
 import com.zalvotec.mlike.downloader.DownloadTask2;
@@ -475,7 +476,7 @@ public class AppDetailActivity extends FragmentActivity {
 		MobclickAgent.onEvent(this, "activity_appdetai_show", mGameNo);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.altenor.game.market.activity.download.action");
-		registerReceiver(mDownloadReceiver, intentFilter);
+		registerReceiver(mDownloadReceiver, intentFilter, DownloadBroadcast.DOWNLOAD_PERMISSION, null);
 	}
 
 	/**

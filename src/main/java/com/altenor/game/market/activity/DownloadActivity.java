@@ -22,6 +22,7 @@ import com.altenor.game.market.view.DownCompleteAdapter.DownCompleteHolder;
 import com.altenor.game.market.view.DownloadEmptyView;
 import com.altenor.game.market.view.DownloadingAdapter;
 import com.altenor.game.market.view.DownloadingAdapter.DownloadingHolder;
+import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.zalvotec.mlike.downloader.DownloadManager2;
 import com.zalvotec.mlike.downloader.DownloadTask2;
 import com.zalvotec.mlike.utils.Utils;
@@ -181,7 +182,7 @@ public class DownloadActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.altenor.game.market.activity.download.action");
 		// Only this action is received. The extra named cmd picks the branch in mDownloadReceiver.
-		registerReceiver(mDownloadReceiver, intentFilter);
+		registerReceiver(mDownloadReceiver, intentFilter, DownloadBroadcast.DOWNLOAD_PERMISSION, null);
 
 	}
 

@@ -17,6 +17,7 @@ import com.altenor.game.market.data.GlobalData;
 import com.altenor.game.market.main.R;
 import com.altenor.game.market.view.UpdateAdapter;
 import com.altenor.game.market.view.UpdateAdapter.UpdateListHolder;
+import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.zalvotec.mlike.utils.Utils;
 
 import java.util.Vector;
@@ -65,28 +66,32 @@ public class UpdateActivity extends Activity {
 		});
 
 		init();
+		// Registered until onDestroy, so downloads that end or change while the screen is hidden
+		// still update the list and its buttons.
+		registerDownloadReceiver();
 	}
 
 	public void onResume() {
 		super.onResume();
-		// This pairs with unregisterDownloadReceiver in onPause. Broadcasts sent while the screen
-		// is hidden are not received, so row buttons can be stale on return.
-		registerDownloadReceiver();
 	}
 
 	public void onPause() {
 		super.onPause();
-		// This must stay paired with the register in onResume. Unregistering a receiver that is
+	}
+
+	public void onDestroy() {
+		// This must stay paired with the register in onCreate. Unregistering a receiver that is
 		// not registered throws IllegalArgumentException.
 		unregisterDownloadReceiver();
+		super.onDestroy();
 	}
 
 	/**
 	 * 初始化视图显示
 	 */
 	private void init() {
-		// This runs only from onCreate. An empty list shows the no-data view, and the choice is
-		// not rechecked when entries are later removed.
+		// This runs only from onCreate. An empty list shows the no-data view; removing the last
+		// entry later shows it too.
 		Vector<UpdateInfo> localApps = mGlobalData.getUpdateInfos();
 		if (localApps.size() == 0) { // 如果没有数据需要显示
 			showNoDataContainer();
@@ -133,7 +138,7 @@ public class UpdateActivity extends Activity {
 	public void registerDownloadReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.altenor.game.market.activity.download.action");
-		registerReceiver(mDownloadReceiver, intentFilter);
+		registerReceiver(mDownloadReceiver, intentFilter, DownloadBroadcast.DOWNLOAD_PERMISSION, null);
 	}
 
 	public void unregisterDownloadReceiver() {
@@ -220,12 +225,15 @@ public class UpdateActivity extends Activity {
 			removeCompleteUpdateInfo(packageName);
 		}
 
-		// The no-data view is not shown here, even when the last entry is removed.
+		// Removing the last entry shows the no-data view.
 		public void removeCompleteUpdateInfo(String packageName) {
 			// 将此任务从mGlobalData的update中去除
 			mGlobalData.removeUpdateInfo(packageName);
 			// 并notify adapter
 			mUpdateAdapter.notifyDataSetChanged();
+			if (mGlobalData.getUpdateInfos().size() == 0) {
+				showNoDataContainer();
+			}
 		}
 
 		public void updateTaskRemove(String packageName) {

@@ -52,6 +52,7 @@ import com.altenor.game.market.view.AppListAdapter.AppListHolder;
 import com.altenor.game.market.view.FootViewUtil;
 import com.altenor.game.market.view.ImageGridAdapter;
 import com.altenor.game.market.view.LoadingView;
+import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Vector;
@@ -557,7 +558,7 @@ public class AppListFragment extends Fragment {
 		super.onResume();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.altenor.game.market.activity.download.action");
-		getActivity().registerReceiver(mDownloadReceiver, intentFilter);
+		getActivity().registerReceiver(mDownloadReceiver, intentFilter, DownloadBroadcast.DOWNLOAD_PERMISSION, null);
 		mAppListAdapter.notifyDataSetChanged();
 		if (mBanner != null) {
 			mBanner.startRepeat();

@@ -226,6 +226,9 @@ public class AppListAdapter extends BaseAdapter {
 		case 1001:
 			button.setState(20002, percent);
 			break;
+		case 1002:
+			button.setState(20007, percent);
+			break;
 		case 1003:
 			button.setState(20001, percent);
 			break;
@@ -237,6 +240,9 @@ public class AppListAdapter extends BaseAdapter {
 			break;
 		case 1007:
 			button.setState(20010, percent);
+			break;
+		case 1008:
+			button.setState(20009, -1);
 			break;
 		}
 	}

@@ -169,7 +169,7 @@ public class DownCompleteAdapter extends BaseAdapter
 				appInfo.publicSourceDir = apkfile.getAbsolutePath();
 
 				downCompleteHolder.iconDrawable = pm.getApplicationIcon(appInfo);
-				downCompleteHolder.appName = (String) appInfo.loadLabel(pm);
+				downCompleteHolder.appName = appInfo.loadLabel(pm).toString();
 				// A null version name becomes "" so the equals check below cannot throw.
 				downCompleteHolder.versionName = pkgInfo.versionName == null ? "" : pkgInfo.versionName;
 			}

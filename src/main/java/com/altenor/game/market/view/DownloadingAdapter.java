@@ -130,6 +130,7 @@ public class DownloadingAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			DownloadingHolder holder = (DownloadingHolder)v.getTag();
 			holder.item_bar.setVisibility(View.GONE);
+			mIndexShowItemBar = -1;
 			System.out.println("点击重试按钮");
 			DownloadTask2 task = holder.downloadTask;
 			DownloadManager2 mgr = DownloadManager2.getInstance(mContext);
@@ -153,6 +154,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			Log.d(TAG, "点击删除");
 			DownloadingHolder holder = (DownloadingHolder)v.getTag();
 			holder.item_bar.setVisibility(View.GONE);
+			mIndexShowItemBar = -1;
 			DownloadTask2 task = holder.downloadTask;
 			DownloadManager2 mgr = DownloadManager2.getInstance(mContext);
 			int result = mgr.removeTask(task);

@@ -23,6 +23,7 @@ import com.altenor.game.market.data.GlobalData;
 import com.altenor.game.market.main.R;
 import com.altenor.game.market.sql.LocalValue;
 import com.zalvotec.mlike.downloader.DownloadManager2;
+import com.zalvotec.mlike.downloader.DownloadService;
 
 import java.util.Vector;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J15 updates, J16 uninstall, J13 the 我 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,31 @@ public class UpdateUninstallTest {
 		screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_update_container).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.listview).getVisibility());
+	}
+
+	@Test
+	public void anUpdateEndingWhileTheListIsHiddenLeavesTheList() {
+		install("com.example.haidao", "海岛", "1.9", false);
+		new LocalValue(RuntimeEnvironment.getApplication()).setLastCheckUpdateTime(0);
+		Vector<UpdateInfo> infos = GlobalData.getInstance().getUpdateInfos();
+		Robolectric.buildService(SydUpdateService.class).create().startCommand(0, 1);
+		Market.waitUntil(() -> infos.size() == 1);
+		ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class).setup();
+		Market.idle(200);
+		ListView list = (ListView) screen.get().findViewById(R.id.listview);
+		Robolectric.buildService(DownloadService.class).create();
+		DownloadManager2 downloads = DownloadManager2.getInstance(null);
+		try {
+			row(list, "海岛").findViewById(R.id.state_bt).performClick();
+			screen.pause();
+			Market.waitUntil(() -> downloads.isAtCompleteList("com.example.haidao"));
+			settle();
+			screen.resume();
+			assertEquals(0, infos.size());
+			assertEquals(0, list.getCount());
+		} finally {
+			downloads.stopManager();
+		}
 	}
 
 	@Test

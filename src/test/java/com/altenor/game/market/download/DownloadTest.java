@@ -24,6 +24,7 @@ import com.altenor.game.market.view.AppListAdapter.AppListHolder;
 import com.altenor.game.market.view.DownCompleteAdapter.DownCompleteHolder;
 import com.altenor.game.market.view.DownloadingAdapter.DownloadingHolder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.zalvotec.mlike.downloader.DownloadManager2;
 import com.zalvotec.mlike.downloader.DownloadService;
 import com.zalvotec.mlike.utils.FileDelete;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -85,6 +87,7 @@ public class DownloadTest {
 	@After
 	public void serveAtOnceAndEmptyDownloads() {
 		MarketServer.apkDelay = 0;
+		MarketServer.ignoreRange = false;
 		FileDelete.delete(new File(GlobalData.APK_DOWNLOAD_PATH));
 	}
 
@@ -208,6 +211,85 @@ public class DownloadTest {
 		detailButton.performClick();
 		Market.waitUntil(() -> "安装".equals(listButton.getText().toString()) && "安装".equals(detailButton.getText().toString()));
 		assertTrue(new File(apk("com.example.xinghai")).exists() && new File(apk("1002")).exists());
+	}
+
+	@Test
+	public void aPauseAskedAsTheDownloadEndsLeavesLaterPausesAndResumeFromAServerWithoutRange() throws Exception {
+		MarketServer.apkDelay = SLOW;
+		startService(RuntimeEnvironment.getApplication());
+		TextView first = (TextView) detail("1004").findViewById(R.id.down_bt_bottom);
+		first.performClick();
+		// the pause is asked just after a manager pass, and the download ends (its server gone) before the next
+		Market.waitUntil(() -> first.getText().toString().matches("[1-9]\\d*%"));
+		first.performClick();
+		Market.stop();
+		try {
+			Market.waitUntil(() -> !DownloadManager2.getInstance(null).isAtRunningList("1004"));
+		} finally {
+			Market.start();
+		}
+
+		// a later pause is taken
+		TextView button = (TextView) detail("1002").findViewById(R.id.down_bt_bottom);
+		button.performClick();
+		Market.waitUntil(() -> button.getText().toString().matches("[1-9]\\d*%"));
+		button.performClick();
+		Market.waitUntil(() -> "继续".equals(button.getText().toString()));
+
+		// resumed from a server that sends the whole file: the file ends as served
+		MarketServer.apkDelay = 0;
+		MarketServer.ignoreRange = true;
+		button.performClick();
+		Market.waitUntil(() -> new File(apk("1002")).exists());
+		assertArrayEquals(served("1002.apk"), Files.readAllBytes(new File(apk("1002")).toPath()));
+	}
+
+	@Test
+	public void aRowsBarIsHiddenAfterItsRetryOrDeleteWhenTheListRefreshes() throws Exception {
+		startService(RuntimeEnvironment.getApplication());
+		AppDetailActivity[] details = { detail("1002"), detail("1004"), detail("1006") };
+		Market.stop();
+		try {
+			for (AppDetailActivity detail : details) {
+				detail.findViewById(R.id.down_bt_bottom).performClick();
+			}
+			Market.waitUntil(() -> failed("1002") && failed("1004") && failed("1006"));
+		} finally {
+			Market.start();
+		}
+		DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView downloading = (ListView) downloads.findViewById(R.id.list_downloading);
+
+		// the first row's retry, then its task completes: the row now first shows no bar
+		downloading.performItemClick(downloading.getChildAt(0), 0, 0);
+		((DownloadingHolder) downloading.getChildAt(0).getTag()).retryBt.performClick();
+		Market.waitUntil(() -> downloading.getCount() == 2 && downloading.getChildCount() == 2);
+		assertEquals(View.GONE, ((DownloadingHolder) downloading.getChildAt(0).getTag()).item_bar.getVisibility());
+
+		// the first row's delete: the row now first shows no bar
+		downloading.performItemClick(downloading.getChildAt(0), 0, 0);
+		((DownloadingHolder) downloading.getChildAt(0).getTag()).deleteBt.performClick();
+		Market.waitUntil(() -> downloading.getCount() == 1 && downloading.getChildCount() == 1);
+		assertEquals(View.GONE, ((DownloadingHolder) downloading.getChildAt(0).getTag()).item_bar.getVisibility());
+	}
+
+	@Test
+	public void aDataArchiveThatFailsToUnpackIsKept() throws Exception {
+		startService(RuntimeEnvironment.getApplication());
+		byte[] zip = served("fsbhs1005.apk");
+		byte[] cut = Arrays.copyOf(zip, zip.length / 4);
+		File file = new File(apk("fsbhs1005"));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), cut);
+		// the install broadcast the manager sends for a finished data download, its archive cut short
+		Intent install = new Intent(DownloadBroadcast.DOWNLOAD_ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("cmd", 10011).putExtra("flag", "fsbhs1005").putExtra("filepath", file.getPath());
+		RuntimeEnvironment.getApplication().sendBroadcast(install);
+		Market.idle(100);
+		Market.waitUntil(() -> !DownloadService.isUnZipApp("fsbhs1005"));
+		Market.idle(1000);
+		assertArrayEquals(cut, Files.readAllBytes(file.toPath()));
+		assertInstaller();
 	}
 
 	@Test
