@@ -2,6 +2,7 @@ package com.zalvotec.mlike.utils;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ConfigReader {
@@ -14,7 +15,9 @@ public class ConfigReader {
 	public ConfigReader(Context context, String path) {
 		try {
 			properties = new Properties();
-			properties.load(context.getAssets().open(path));
+			InputStream in = context.getAssets().open(path);
+			properties.load(in);
+			in.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -81,7 +81,8 @@ public class AppListActivity extends FragmentActivity {
 			}
 		});
 		
-		setDefaultFragment();
+		if (savedInstanceState == null)
+			setDefaultFragment();
 	}
 	
 	

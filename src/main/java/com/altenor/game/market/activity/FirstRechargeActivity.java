@@ -153,7 +153,7 @@ public class FirstRechargeActivity extends Activity {
 
 		@Override
 		public void onError() {
-
+			showRetryView();
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public class FirstRechargeActivity extends Activity {
 
 		@Override
 		public void onFaild() {
-
+			showRetryView();
 		}
 
 		@Override

@@ -240,9 +240,10 @@ public class GameClassesActivity extends Activity {
 		
 		@Override
 		public void onEnd() {
-			// During the first load the image request is chained here and the loading view stays
-			// up until it ends. Otherwise only the keyword grid is redrawn.
+			// The keyword grid is redrawn. During the first load the image request is also chained
+			// here and the loading view stays up until it ends.
 			if (mFirstNetCtrl.isStarted()) {
+				mKeywordAdapter.notifyDataSetChanged();
 				mNetImageClass.execute();
 			} else {
 				mKeywordAdapter.notifyDataSetChanged();

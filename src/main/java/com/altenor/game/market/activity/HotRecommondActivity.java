@@ -39,7 +39,8 @@ public class HotRecommondActivity extends FragmentActivity {
                 HotRecommondActivity.this.finish();
             }
         });
-        setDefaultFragment();
+        if (savedInstanceState == null)
+            setDefaultFragment();
     }
 
     public void setDefaultFragment() {

@@ -35,7 +35,8 @@ public class WebViewActivity extends FragmentActivity {
 		// Arguments must be set before the fragment is committed in setDefaultFragment.
 		mFragment3.setArguments(args);
 		
-		setDefaultFragment();
+		if (savedInstanceState == null)
+			setDefaultFragment();
 	}
 
 	public void onResume() {

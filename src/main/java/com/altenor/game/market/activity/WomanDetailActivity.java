@@ -150,14 +150,15 @@ public class WomanDetailActivity extends Activity {
 		}
 
 		// The views are filled only after the loading container is hidden, and they read the
-		// detail stored by onExplain.
+		// detail stored by onExplain, which is null when the answer could not be parsed.
 		@Override
 		public void onHideLoadingContainer() {
 			mLoadingContainer.setVisibility(View.GONE);
 			
 			mScrollView.setVisibility(View.VISIBLE);
 			
-			updateViews();
+			if (mWomanDetail != null)
+				updateViews();
 		}
 
 		// Adds the loading view only to an empty container, so a repeated start does not add it

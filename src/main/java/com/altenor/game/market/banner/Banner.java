@@ -175,8 +175,7 @@ public class Banner implements Runnable {
         }
         setSelection(mCurrentIndex);
 
-        // stopRepeat does not remove the pending post, so one more tick still runs and advances
-        // the page before the loop ends.
+        // stopRepeat removes the pending post, so no tick runs after it.
         if (mIsRepeat) {
             mHandler.postDelayed(this, 5000);
         }
@@ -197,5 +196,6 @@ public class Banner implements Runnable {
 
     public void stopRepeat() {
         mIsRepeat = false;
+        mHandler.removeCallbacks(this);
     }
 }

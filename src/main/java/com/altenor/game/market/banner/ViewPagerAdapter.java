@@ -58,15 +58,17 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Treats the pager child at index position as this page's view, and inflates and adds one only
-	 * when there is none. The view is refilled on every call.
+	 * Reuses the view kept in mViews for this position, and inflates and adds one only when there
+	 * is none. The view is refilled on every call.
 	 */
 	@Override
 	public Object instantiateItem(View container, int position) {
 
 		ViewPager viewPager = ((ViewPager) container);
 
-		View itemRoot = viewPager.getChildAt(position);
+		if (mViews.size() <= position)
+			mViews.setSize(position + 1);
+		View itemRoot = mViews.get(position);
 
 		if (itemRoot == null) {
 			BannerPagerHolder bannerPagerHolder = new BannerPagerHolder();
@@ -78,6 +80,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			bannerPagerHolder.image.setOnClickListener(mImageClickListener);
 
 			viewPager.addView(itemRoot);
+			mViews.set(position, itemRoot);
 		}
 
 		BannerPagerHolder bannerPagerHolder = (BannerPagerHolder) itemRoot

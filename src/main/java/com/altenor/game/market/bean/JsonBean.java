@@ -72,8 +72,8 @@ public class JsonBean {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				ImageLinkItem item = ImageLinkItem.getBannerItemFromJson(jsonObject);
-				System.out.println("image url is "+item.getIconUrl());
 				if(item!=null){
+					System.out.println("image url is "+item.getIconUrl());
 					items.add(item);
 				}
 			}

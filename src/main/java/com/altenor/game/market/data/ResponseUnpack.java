@@ -1,7 +1,6 @@
 package com.altenor.game.market.data;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,11 +38,11 @@ public class ResponseUnpack {
 	
 	public int getResult() {
 		// Defaults to 1, which equals GlobalData.RESULT_FAILD, when RESULT is missing or is not an
-		// int.
+		// int, or the answer is not JSON.
 		int result = 1;
 		try {
 			result = mRoot.getInt(KEY_RESULT);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
@@ -54,7 +53,7 @@ public class ResponseUnpack {
 		String value = null;
 		try {
 			value = mBody.getString(key);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

@@ -254,7 +254,9 @@ public class AppListFragment extends Fragment {
 				AdsListItem adsListItem = (AdsListItem) listItem;
 				game_no = adsListItem.getGame_no();
 			}
-			runtoAppDetalActivity(game_no);
+			// the banner header and the loading footer rows hold no game
+			if (game_no != null)
+				runtoAppDetalActivity(game_no);
 		}
 
 	};

@@ -37,6 +37,7 @@ public class LocalValue
 			// If several rows exist, the last one read wins. An empty table gives false.
 			first = first_search_cursor.getInt(first_search_cursor.getColumnIndex(Sql.FILED_IS_FIRST_SEARCHED));
 		}
+		first_search_cursor.close();
 		mDb.close();
 		return first == 0 ? false : true;
 	}
@@ -159,6 +160,7 @@ public class LocalValue
 		{
 			user_id = cursor.getString(cursor.getColumnIndex(Sql.FILED_USERID));
 		}
+		cursor.close();
 		mDb.close();
 		return user_id;
 	}
@@ -187,6 +189,7 @@ public class LocalValue
 		{
 			time = cursor.getLong(cursor.getColumnIndex(Sql.FILED_LAST_CHECK_UPDATE));
 		}
+		cursor.close();
 		mDb.close();
 		return time;
 	}
@@ -218,6 +221,7 @@ public class LocalValue
 		{
 			num = cursor.getInt(cursor.getColumnIndex(Sql.FILED_LAUNCH_COUNT));
 		}
+		cursor.close();
 		mDb.close();
 		return num;
 	}

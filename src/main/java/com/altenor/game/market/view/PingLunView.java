@@ -105,8 +105,6 @@ public class PingLunView {
 						mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 					}
 				} , 1000) ;
-				
-				Toast.makeText(mContext, "发表成功", 2000).show();
 			}
 
 		}
@@ -349,28 +347,28 @@ public class PingLunView {
 		}
 	}
 	
-	public void netPingLun (PinglunInfo info) {
+	public void netPingLun (final PinglunInfo info) {
 		this.mPinglunInfo = info ;
 		
 		CacheThreadPool.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				branchPingLun() ;
+				branchPingLun(info) ;
 			}
 		});
 	}
 	
-	public void branchPingLun() {
+	public void branchPingLun(PinglunInfo info) {
 		
 		RequestPack requestPack = new RequestPack("AppComment") ;
-        requestPack.addDatasItem("type", mPinglunInfo.getType() ) ;
-        requestPack.addDatasItem("com_type", mPinglunInfo.getCom_type() ) ;
-        requestPack.addDatasItem("data_id", mPinglunInfo.getData_id() ) ;
-        requestPack.addDatasItem("com_users", mPinglunInfo.getCom_users() ) ;
-        requestPack.addDatasItem("com_content", mPinglunInfo.getCom_content() ) ;
-        requestPack.addDatasItem("replay_users", mPinglunInfo.getReplay_users() ) ;
-        requestPack.addDatasItem("replay_content", mPinglunInfo.getReplay_content() ) ;
+        requestPack.addDatasItem("type", info.getType() ) ;
+        requestPack.addDatasItem("com_type", info.getCom_type() ) ;
+        requestPack.addDatasItem("data_id", info.getData_id() ) ;
+        requestPack.addDatasItem("com_users", info.getCom_users() ) ;
+        requestPack.addDatasItem("com_content", info.getCom_content() ) ;
+        requestPack.addDatasItem("replay_users", info.getReplay_users() ) ;
+        requestPack.addDatasItem("replay_content", info.getReplay_content() ) ;
         
         String requestStr = requestPack.packToJson() ;
         
@@ -407,6 +405,7 @@ public class PingLunView {
 			
 			@Override
 			public void run() {
+				Toast.makeText(mContext, "发表成功", 2000).show();
 				netPingLunList() ;
 			}
 		}) ;

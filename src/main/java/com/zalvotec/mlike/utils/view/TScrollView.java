@@ -48,6 +48,7 @@ public class TScrollView extends ScrollView {
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
 		// The bottom is reached when the view height plus the scroll offset equals the full scroll
 		// range.
 		if (getHeight() + t == computeVerticalScrollRange()) {

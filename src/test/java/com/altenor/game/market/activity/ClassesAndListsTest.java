@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J5–J8: hot list, game classes, albums and the first top-up list, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,18 @@ public class ClassesAndListsTest {
 		Market.waitUntil(() -> offers.getVisibility() == View.VISIBLE && offers.getCount() == 7);
 	}
 
+	@Test
+	public void listScreensRecreatedAfterRotationShowOneList() {
+		Intent album = new Intent(RuntimeEnvironment.getApplication(), AppListActivity.class)
+				.putExtra("type", AppListActivity.ACTIVITY_TYPE_COMPILATIONS).putExtra("column_id", "1");
+		for (ActivityController<? extends Activity> screen : List.of(Robolectric.buildActivity(AppListActivity.class, album),
+				Robolectric.buildActivity(HotRecommondActivity.class))) {
+			loaded(screen.setup().get());
+			Activity again = loaded(screen.recreate().get());
+			assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount());
+		}
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Follows the AppListActivity the screen started and returns the games it lists. */
@@ -133,6 +148,14 @@ public class ClassesAndListsTest {
 		Market.waitUntil(() -> !games(list).isEmpty());
 		Market.idle(2000);
 		return games(list);
+	}
+
+	/** Waits until the screen's list shows its games and their loads are done. */
+	private static Activity loaded(Activity screen) {
+		PullToRefreshListView list = screen.findViewById(R.id.home_list);
+		Market.waitUntil(() -> !games(list).isEmpty());
+		Market.idle(2000);
+		return screen;
 	}
 
 	/** Taps the row or cell at the given adapter position, as a finger would. */

@@ -2,6 +2,7 @@ package com.altenor.game.market.activity;
 
 import static com.altenor.game.market.activity.ClassesAndListsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -144,12 +145,26 @@ public class KandianTest {
 		assertEquals(List.of(), comments(page));
 
 		post(page, "周末一起参赛");
-		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		Market.waitUntil(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		Market.waitUntil(() -> comments(page).size() == 1);
 		assertEquals(View.GONE, page.findViewById(R.id.pinglun_empty_container).getVisibility());
 		Activity again = news("5");
 		Market.waitUntil(() -> !comments(again).isEmpty());
 		assertEquals(List.of("周末一起参赛"), comments(again));
+	}
+
+	@Test
+	public void aFailedPostIsNotReportedAsPosted() {
+		Activity page = news("6");
+		Market.idle(2000);
+		Market.stop();
+		try {
+			post(page, "断网时发的评论");
+			Market.idle(3000);
+		} finally {
+			Market.start();
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,12 +1,15 @@
 package com.altenor.game.market.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.altenor.game.market.Market;
+import com.altenor.game.market.main.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +49,17 @@ public class ScreensTest {
 		open(DownloadActivity.class);
 		open(UpdateActivity.class);
 		open(UninstallActivity.class);
+	}
+
+	@Test
+	public void pagesSwipedBackToTheFirstDoNotPileUp() {
+		Activity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+		ViewPager pager = page.findViewById(R.id.vPager);
+		pager.setCurrentItem(2, false);
+		Market.idle(100);
+		pager.setCurrentItem(0, false);
+		Market.idle(100);
+		assertEquals("page 0 and its neighbour", 2, pager.getChildCount());
 	}
 
 	private static Intent intent(Class<? extends Activity> screen, String... extras) {

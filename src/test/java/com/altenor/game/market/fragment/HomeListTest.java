@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J2: the home tab's banner, ads rows and paged games, its reload, dice and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,20 @@ public class HomeListTest {
 		scrollToEnd(list);
 		Market.waitUntil(() -> count(listView, GameListItem.class) != 14);
 		assertEquals(4, count(listView, GameListItem.class));
+	}
+
+	@Test
+	public void bannerTurnsOncePerIntervalAfterAQuickPauseAndResume() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		ListView listView = ((PullToRefreshListView) controller.get().findViewById(R.id.home_list)).getRefreshableView();
+		Market.waitUntil(() -> count(listView, GameListItem.class) == 10);
+		ViewPager pager = controller.get().findViewById(R.id.vierpager);
+		Market.idle(1000);
+		controller.pause().resume();
+		Market.idle(100);
+		int page = pager.getCurrentItem();
+		Market.idle(5000);
+		assertEquals((page + 1) % 3, pager.getCurrentItem());
 	}
 
 	private static int count(ListView listView, Class<?> type) {

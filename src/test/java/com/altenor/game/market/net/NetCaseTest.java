@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.altenor.game.market.Market;
 import com.altenor.game.market.data.RequestPack;
+import com.altenor.game.market.data.ResponseUnpack;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +51,7 @@ public class NetCaseTest {
 		assertEquals("[start, nodata]", run(unknownGame));
 
 		assertEquals("[start, error]", run(new RequestPack("NoSuchCommand")));
+		assertEquals("an answer that is not JSON fails", 1, new ResponseUnpack("<html>502</html>").getResult());
 	}
 
 	@Test
