@@ -265,7 +265,7 @@ public class AppListAdapter extends BaseAdapter {
 						@Override
 						public void loadImageATime(ImageView view, String path, Drawable drawable) {
 							String _url = (String)view.getTag();
-							if(_url.equals(path)) {
+							if(path.equals(_url)) {
 								ScreenUtil.setImageHeight(view, "480*150");
 								view.setImageDrawable(drawable);
 							}
@@ -303,7 +303,7 @@ public class AppListAdapter extends BaseAdapter {
 					public void loadImageATime(ImageView view, String path,
 							Drawable drawable) {
 						String _url = (String)view.getTag();
-						if(_url.equals(path)) {
+						if(path.equals(_url)) {
 							view.setImageDrawable(drawable);
 						}
 					}
@@ -382,7 +382,7 @@ public class AppListAdapter extends BaseAdapter {
 					public void loadImageATime(ImageView view, String path,
 							Drawable drawable) {
 						String _url = (String)view.getTag();
-						if(_url.equals(path)) {
+						if(path.equals(_url)) {
 							ScreenUtil.setImageKeepWidth(view, drawable);
 						}
 					}

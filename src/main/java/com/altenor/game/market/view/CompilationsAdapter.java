@@ -119,7 +119,7 @@ public class CompilationsAdapter extends BaseAdapter {
 					@Override
 					public void loadImageATime(ImageView view, String path, Drawable drawable) {
 						String _url = (String)view.getTag();
-						if(_url.equals(path)) {
+						if(path.equals(_url)) {
 							ScreenUtil.setImageHeight(view, "480*150");
 							view.setImageDrawable(drawable);
 						}
