@@ -277,18 +277,20 @@ public class DownloadTest {
 	public void aDataArchiveThatFailsToUnpackIsKept() throws Exception {
 		startService(RuntimeEnvironment.getApplication());
 		byte[] zip = served("fsbhs1005.apk");
-		byte[] cut = Arrays.copyOf(zip, zip.length / 4);
-		File file = new File(apk("fsbhs1005"));
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), cut);
-		// the install broadcast the manager sends for a finished data download, its archive cut short
-		Intent install = new Intent(DownloadBroadcast.DOWNLOAD_ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
-				.putExtra("cmd", 10011).putExtra("flag", "fsbhs1005").putExtra("filepath", file.getPath());
-		RuntimeEnvironment.getApplication().sendBroadcast(install);
-		Market.idle(100);
-		Market.waitUntil(() -> !DownloadService.isUnZipApp("fsbhs1005"));
-		Market.idle(1000);
-		assertArrayEquals(cut, Files.readAllBytes(file.toPath()));
+		// an archive cut short, and a file that is no zip at all
+		for (byte[] cut : new byte[][] { Arrays.copyOf(zip, zip.length / 4), "no zip".getBytes() }) {
+			File file = new File(apk("fsbhs1005"));
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), cut);
+			// the install broadcast the manager sends for a finished data download
+			Intent install = new Intent(DownloadBroadcast.DOWNLOAD_ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+					.putExtra("cmd", 10011).putExtra("flag", "fsbhs1005").putExtra("filepath", file.getPath());
+			RuntimeEnvironment.getApplication().sendBroadcast(install);
+			Market.idle(100);
+			Market.waitUntil(() -> !DownloadService.isUnZipApp("fsbhs1005"));
+			Market.idle(1000);
+			assertArrayEquals(cut, Files.readAllBytes(file.toPath()));
+		}
 		assertInstaller();
 	}
 
