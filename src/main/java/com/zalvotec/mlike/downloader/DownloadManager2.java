@@ -49,13 +49,13 @@ public class DownloadManager2 implements Runnable {
 	private Context mContext;
 	
 	//暂停任务
-	private DownloadTask2 mPauseTask;
+	private volatile DownloadTask2 mPauseTask;
 	//恢复任务
-	private DownloadTask2 mResumeTask;
+	private volatile DownloadTask2 mResumeTask;
 	//失败任务
-	private DownloadTask2 mRetryTask;
+	private volatile DownloadTask2 mRetryTask;
 	//删除任务
-	private DownloadTask2 mRemoveTask;
+	private volatile DownloadTask2 mRemoveTask;
 	
 	public static DownloadManager2 getInstance(Context context){
 		// Only the first call's context is kept; later contexts are ignored.

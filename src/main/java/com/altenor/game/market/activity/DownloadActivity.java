@@ -210,6 +210,7 @@ public class DownloadActivity extends Activity {
 			// Only VISIBLE and GONE are handled. An INVISIBLE bar is left as it is.
 			if (viewHolder.item_bar.getVisibility() == View.VISIBLE) {
 				viewHolder.item_bar.setVisibility(View.GONE);
+				mDownloadingAdapter.setShowItemBarIndex(-1);
 			} else if (viewHolder.item_bar.getVisibility() == View.GONE) {
 				// 先全部隐藏，之后再显示出来
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -270,6 +271,13 @@ public class DownloadTest {
 		downloading.performItemClick(downloading.getChildAt(0), 0, 0);
 		((DownloadingHolder) downloading.getChildAt(0).getTag()).deleteBt.performClick();
 		Market.waitUntil(() -> downloading.getCount() == 1 && downloading.getChildCount() == 1);
+		assertEquals(View.GONE, ((DownloadingHolder) downloading.getChildAt(0).getTag()).item_bar.getVisibility());
+
+		// the bar shown and hidden again by taps: a refresh shows no bar
+		downloading.performItemClick(downloading.getChildAt(0), 0, 0);
+		downloading.performItemClick(downloading.getChildAt(0), 0, 0);
+		((BaseAdapter) downloading.getAdapter()).notifyDataSetChanged();
+		Market.idle(100);
 		assertEquals(View.GONE, ((DownloadingHolder) downloading.getChildAt(0).getTag()).item_bar.getVisibility());
 	}
 
