@@ -69,7 +69,7 @@ public class GlobalData {
 	
 	
 	/**
-	 * ResponseUnpack.getResult returns 1, the same as RESULT_FAILD, when RESULT cannot be read, so
+	 * ResponseUnpack.getResult returns RESULT_FAILD when RESULT cannot be read, so
 	 * that code also covers a response that could not be parsed.
 	 */
 	public static final int RESULT_SUCUSS  			= 0x00; // 成功

@@ -37,9 +37,9 @@ public class ResponseUnpack {
 	}
 	
 	public int getResult() {
-		// Defaults to 1, which equals GlobalData.RESULT_FAILD, when RESULT is missing or is not an
+		// Defaults to GlobalData.RESULT_FAILD when RESULT is missing or is not an
 		// int, or the answer is not JSON.
-		int result = 1;
+		int result = GlobalData.RESULT_FAILD;
 		try {
 			result = mRoot.getInt(KEY_RESULT);
 		} catch (Exception e) {

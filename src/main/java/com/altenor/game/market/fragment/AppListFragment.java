@@ -53,6 +53,7 @@ import com.altenor.game.market.view.FootViewUtil;
 import com.altenor.game.market.view.ImageGridAdapter;
 import com.altenor.game.market.view.LoadingView;
 import com.zalvotec.mlike.downloader.DownloadBroadcast;
+import com.zalvotec.mlike.utils.view.ProgressButton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Vector;
@@ -285,36 +286,36 @@ public class AppListFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			int cmd = intent.getIntExtra("cmd", 0);
 			String flag = intent.getStringExtra("flag");
-			if (cmd == 10001) {
+			if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PROGRESS) {
 				int progress = intent.getIntExtra("progress", 0);
 				int filelength = intent.getIntExtra("filelength", 0);
 				int percent = intent.getIntExtra("percent", 0);
 				int netspeed = intent.getIntExtra("netspeed", 0);
 				updateDownloadUI(progress, filelength, percent, netspeed, flag);
-			} else if (cmd == 10002) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_COMPLETE) {
 				Log.d(TAG, "此为完成广播");
 				String taskname = intent.getStringExtra("taskname");
 				int filelength = intent.getIntExtra("filelength", 0);
 				MobclickAgent.onEvent(getActivity(), "doanload_complete", flag);
 				updateTaskComplete(flag);
-			} else if (cmd == 10005) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_FAILD) {
 				Log.d(TAG, "此为失败广播");
 				MobclickAgent.onEvent(getActivity(), "doanload_faild", flag);
 				updateButtonRetry(flag);
-			} else if (cmd == 10003) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PAUSE) {
 				Log.d(TAG, "此为暂停广播");
 				updateButtonPause(flag);
-			} else if (cmd == 10006) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RESUME) {
 				Log.d(TAG, "此为恢复广播");
 				updateTaskResume(flag);
-			} else if (cmd == 10008) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RETRY) {
 				Log.d(TAG, "此为重试广播");
 				updateTaskRetry(flag);
-			} else if (cmd == 10009) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_REMOVE) {
 				Log.d(TAG, "此为移除广播");
 				MobclickAgent.onEvent(getActivity(), "doanload_delete", flag);
 				updateTaskRemove(flag);
-			} else if (cmd == 10010) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_WAIT) {
 				Log.d(TAG, "此为等待广播");
 				updateTaskWait(flag);
 			}
@@ -334,7 +335,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20002, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_WAIT, -1);
 				}
 			}
 		}
@@ -349,7 +350,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20005, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_COMPLETE, -1);
 				}
 			}
 		}
@@ -364,7 +365,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20009, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_NORMAL, -1);
 				}
 			}
 		}
@@ -379,7 +380,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20006, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_RETRY, -1);
 				}
 			}
 		}
@@ -394,7 +395,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20007, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_READY, -1);
 				}
 			}
 		}
@@ -409,7 +410,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20002, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_WAIT, -1);
 				}
 			}
 		}
@@ -424,7 +425,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20003, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_CONTINUE, -1);
 				}
 			}
 		}
@@ -439,7 +440,7 @@ public class AppListFragment extends Fragment {
 				}
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
-					appListHolder.stateButton.setState(20006, -1);
+					appListHolder.stateButton.setState(ProgressButton.STATE_RETRY, -1);
 				}
 			}
 		}
@@ -455,7 +456,7 @@ public class AppListFragment extends Fragment {
 				AppListHolder appListHolder = (AppListHolder) itemRootView.getTag();
 				if (flag.equals(appListHolder.packageName)) {
 					// Only progress broadcasts pass a real percent. Every other state passes -1.
-					appListHolder.stateButton.setState(20001, percent);
+					appListHolder.stateButton.setState(ProgressButton.STATE_PAUSE, percent);
 				}
 			}
 		}
@@ -626,7 +627,7 @@ public class AppListFragment extends Fragment {
 		hot_recommond.setOnClickListener(mImageClickListener);
 		game_classes.setOnClickListener(mImageClickListener);
 		compilations.setOnClickListener(mImageClickListener);
-		mBanner = new Banner(getActivity(), mGlobalData.getHomeBannerItems(), mBannerClickListener, 10001);
+		mBanner = new Banner(getActivity(), mGlobalData.getHomeBannerItems(), mBannerClickListener, Banner.TYPE_SHOUYE);
 		ViewGroup bannerContainer = (ViewGroup) view.findViewById(R.id.banner_container);
 		bannerContainer.addView(mBanner.getRootView());
 		mAppListView.getRefreshableView().addHeaderView(view);

@@ -465,7 +465,7 @@ public class Fragment2 extends Fragment {
 			TextView more_zixun = (TextView) mRootView.findViewById(R.id.more_zixun);
 			more_zixun.setOnClickListener(mMoreClickListener);
 			
-			mBanner = new Banner(getActivity(),mGlobalData.getKandianBannerItems(),mImageClickListener,10002);
+			mBanner = new Banner(getActivity(),mGlobalData.getKandianBannerItems(),mImageClickListener,Banner.TYPE_KANDIAN);
 			mBannerContainer.addView(mBanner.getRootView());
 			
 			
