@@ -48,9 +48,9 @@ public class RequestPack {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String str = root.toString();
+		String json = root.toString();
 		// 如果含有中文 需要转成Unicode码
-		String packedStr = CharacterEncoding.string2Unicode(str);
+		String packedStr = CharacterEncoding.string2Unicode(json);
 		
 		return packedStr;
 	}

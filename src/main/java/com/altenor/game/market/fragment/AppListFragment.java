@@ -268,7 +268,7 @@ public class AppListFragment extends Fragment {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> listView) {
 		}
 
 	};
@@ -752,8 +752,8 @@ public class AppListFragment extends Fragment {
 			try {
 				JSONArray jsonArray = new JSONArray(json);
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj = jsonArray.getJSONObject(i);
-					game_no = obj.getString("game_no");
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					game_no = jsonObject.getString("game_no");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -494,18 +494,18 @@ public class Fragment2 extends Fragment {
 			itemView.setOnClickListener(mClickListener);
 			ZixunItem zixunItem = mZixunItems.get(i);
 			itemView.setTag(zixunItem);
-			ImageView view = (ImageView) itemView.findViewById(R.id.flag);
+			ImageView flag = (ImageView) itemView.findViewById(R.id.flag);
 			TextView title = (TextView) itemView.findViewById(R.id.title);
 			ImageView image = (ImageView) itemView.findViewById(R.id.image);
 			TextView description = (TextView) itemView.findViewById(R.id.description);
 			title.setText(zixunItem.getTitle());
 			description.setText(zixunItem.getIntro());
-			View view1 = itemView.findViewById(R.id.zixun_detail_container);
+			View detailContainer = itemView.findViewById(R.id.zixun_detail_container);
 			dealIcon(image,zixunItem.getCover_img());
 			if(i==0){
-				view1.setVisibility(View.VISIBLE);
+				detailContainer.setVisibility(View.VISIBLE);
 			}else{
-				view1.setVisibility(View.GONE);
+				detailContainer.setVisibility(View.GONE);
 			}
 			mNewsContainer.addView(itemView);
 		}
