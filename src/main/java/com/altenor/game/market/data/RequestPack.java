@@ -50,8 +50,6 @@ public class RequestPack {
 		}
 		String json = root.toString();
 		// 如果含有中文 需要转成Unicode码
-		String packedStr = CharacterEncoding.string2Unicode(json);
-		
-		return packedStr;
+		return CharacterEncoding.string2Unicode(json);
 	}
 }

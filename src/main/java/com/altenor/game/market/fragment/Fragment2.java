@@ -195,8 +195,7 @@ public class Fragment2 extends Fragment {
 
 		@Override
 		public void onExplain(String json) {
-			Vector<ZixunItem> zixunItems = mJsonBean.getZixunItems(json);
-			mZixunItems = zixunItems;
+			mZixunItems = mJsonBean.getZixunItems(json);
 		
 		}
 
@@ -219,8 +218,7 @@ public class Fragment2 extends Fragment {
 
 		@Override
 		public RequestPack getRequestPack() {
-			RequestPack requestPack = new RequestPack("NewsHeader");
-			return requestPack;
+			return new RequestPack("NewsHeader");
 		}
 		
 	};
