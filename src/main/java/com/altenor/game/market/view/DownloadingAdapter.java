@@ -38,9 +38,9 @@ public class DownloadingAdapter extends BaseAdapter {
 	private Context mContext;
 	private int mIndexShowItemBar = -1;     // 显示重试、移除按钮的index
 	
-	public DownloadingAdapter(Context context, Vector<DownloadTask2> downloadTask) {
+	public DownloadingAdapter(Context context, Vector<DownloadTask2> downloadTasks) {
 		mContext = context;
-		mDownloadTasks = downloadTask;
+		mDownloadTasks = downloadTasks;
 	}
 		
 	/**

@@ -124,13 +124,13 @@ public abstract  class FootViewUtil {
 	 * 显示其他错误状态
 	 */
 	public void showError(){
-		long sleepTime2 = getLoadingProtectElseTime();
+		long sleepTime = getLoadingProtectElseTime();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mInfo.setText("加载错误,请重试");
 			}
-		}, sleepTime2);
+		}, sleepTime);
 	}
 	
 	/**

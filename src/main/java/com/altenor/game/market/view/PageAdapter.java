@@ -31,18 +31,18 @@ public class PageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so plain identity identifies the page.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) arg2);
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int position) {
+	public Object instantiateItem(View container, int position) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.page_item,
 				null);
 		ImageView image = (ImageView) view.findViewById(R.id.image);
@@ -56,7 +56,7 @@ public class PageAdapter extends PagerAdapter {
 				imagebt.setOnClickListener(mBtListener);
 			}
 		}
-		((ViewPager) arg0).addView(view);
+		((ViewPager) container).addView(view);
 		return view;
 	}
 
