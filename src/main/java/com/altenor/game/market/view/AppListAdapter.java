@@ -17,8 +17,10 @@ import com.altenor.game.market.bean.AdsListItem;
 import com.altenor.game.market.bean.GameListItem;
 import com.altenor.game.market.bean.ListItem;
 import com.altenor.game.market.data.GlobalData;
+import com.altenor.game.market.fragment.AppListFragment;
 import com.altenor.game.market.main.R;
 import com.zalvotec.mlike.downloader.DownloadManager2;
+import com.zalvotec.mlike.downloader.DownloadRunning2;
 import com.zalvotec.mlike.downloader.DownloadService;
 import com.zalvotec.mlike.downloader.DownloadTask2;
 import com.zalvotec.mlike.utils.FileUtil;
@@ -206,13 +208,13 @@ public class AppListAdapter extends BaseAdapter {
 			Log.d(TAG, "这个应用不在下载列表");
 			// The button is reset first so a recycled row never keeps another app's state. The
 			// complete check below may then override it.
-			holder.stateButton.setState(20009, -1);
+			holder.stateButton.setState(ProgressButton.STATE_NORMAL, -1);
 			
 			boolean isComplete = DownloadManager2.getInstance(mContext).isAtCompleteList(item.getFlag());
 			
 			if(isComplete) {
 				Log.d(TAG, "这个应用已经完成了下载.");
-				holder.stateButton.setState(20005, -1);
+				holder.stateButton.setState(ProgressButton.STATE_COMPLETE, -1);
 			}
 		}
 	}
@@ -223,26 +225,26 @@ public class AppListAdapter extends BaseAdapter {
 	private void setButtonState(ProgressButton button, int downloadState, int percent) {
 		// Download states not listed here leave the button's current state unchanged.
 		switch(downloadState) {
-		case 1001:
-			button.setState(20002, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_WAIT:
+			button.setState(ProgressButton.STATE_WAIT, percent);
 			break;
-		case 1002:
-			button.setState(20007, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_READY:
+			button.setState(ProgressButton.STATE_READY, percent);
 			break;
-		case 1003:
-			button.setState(20001, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_RUNNING:
+			button.setState(ProgressButton.STATE_PAUSE, percent);
 			break;
-		case 1004:
-			button.setState(20003, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_PAUSE:
+			button.setState(ProgressButton.STATE_CONTINUE, percent);
 			break;
-		case 1006:
-			button.setState(20005, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_COMPLETE:
+			button.setState(ProgressButton.STATE_COMPLETE, percent);
 			break;
-		case 1007:
-			button.setState(20010, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_FAILD:
+			button.setState(ProgressButton.STATE_FAILD, percent);
 			break;
-		case 1008:
-			button.setState(20009, -1);
+		case DownloadRunning2.DOWNLOAD_STATE_REMOVE:
+			button.setState(ProgressButton.STATE_NORMAL, -1);
 			break;
 		}
 	}
@@ -253,7 +255,7 @@ public class AppListAdapter extends BaseAdapter {
 	 */
 	private void dealGameExtendImage(final AppListHolder holder, int position, GameListItem item) {
 		//显示扩展图片?
-		if(mFragmentType == 65538) {
+		if(mFragmentType == AppListFragment.FRAGMENT_TYPE_HOTRECOMMOND) {
 			holder.extendImageBar.setVisibility(View.VISIBLE);
 			holder.extendImage.setImageResource(R.drawable.big_image_defalut);
 			// The URL is tagged before loading so the callback can check that the row still shows
@@ -409,7 +411,7 @@ public class AppListAdapter extends BaseAdapter {
 				// reachable only from game rows.
 				GameListItem item = (GameListItem)holder.listItem;
 				DownloadManager2.getInstance(mContext).addTask(item);
-				((ProgressButton)view).setState(20004, -1);
+				((ProgressButton)view).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		};
 		
@@ -420,7 +422,7 @@ public class AppListAdapter extends BaseAdapter {
 				AppListHolder holder = (AppListHolder)view.getTag();
 				GameListItem item = (GameListItem)holder.listItem;
 				DownloadManager2.getInstance(mContext).pauseTask(item.getFlag());
-				((ProgressButton)view).setState(20004, -1);
+				((ProgressButton)view).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		};
 		
@@ -431,7 +433,7 @@ public class AppListAdapter extends BaseAdapter {
 				AppListHolder holder = (AppListHolder)view.getTag();
 				GameListItem item = (GameListItem)holder.listItem;
 				DownloadManager2.getInstance(mContext).resumeTask(item.getFlag());
-				((ProgressButton)view).setState(20004, -1);
+				((ProgressButton)view).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		};
 		
@@ -442,7 +444,7 @@ public class AppListAdapter extends BaseAdapter {
 				AppListHolder holder = (AppListHolder)view.getTag();
 				GameListItem item = (GameListItem)holder.listItem;
 				DownloadManager2.getInstance(mContext).retryTask(item.getFlag());
-				((ProgressButton)view).setState(20004, -1);
+				((ProgressButton)view).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		};
 		

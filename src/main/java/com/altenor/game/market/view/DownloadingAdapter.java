@@ -83,7 +83,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			task.getDownloadRunning();
 			DownloadManager2 mgr = DownloadManager2.getInstance(mContext);
 			if(mgr.pauseTask(task) == 1){
-				((DownloadButton)v).setState(20004);
+				((DownloadButton)v).setState(DownloadButton.STATE_EXECUTE);
 			}else{
 				Toast.makeText(mContext, "\"暂停\"失败", 2000).show();
 			}
@@ -98,7 +98,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			DownloadTask2 task = (DownloadTask2)v.getTag();
 			DownloadManager2 mgr = DownloadManager2.getInstance(mContext);
 			if(mgr.retryTask(task) == 1){
-				((DownloadButton)v).setState(20004);
+				((DownloadButton)v).setState(DownloadButton.STATE_EXECUTE);
 			}else{
 				Toast.makeText(mContext, "\"重试\"失败", 2000).show();
 			}
@@ -113,7 +113,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			DownloadTask2 task = (DownloadTask2)v.getTag();
 			DownloadManager2 mgr = DownloadManager2.getInstance(mContext);
 			if(mgr.resumeTask(task) == 1){
-				((DownloadButton)v).setState(20004);
+				((DownloadButton)v).setState(DownloadButton.STATE_EXECUTE);
 			}else{
 				Toast.makeText(mContext, "\"继续\"失败", 2000).show();
 			}		
@@ -136,7 +136,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			DownloadManager2 mgr = DownloadManager2.getInstance(mContext);
 			int result = mgr.retryTask(task);
 			if(result == 1){
-				holder.state.setState(20004);
+				holder.state.setState(DownloadButton.STATE_EXECUTE);
 			}else if(result == -1){
 				Toast.makeText(mContext, "\"重试\"失败", 2000).show();
 			}else if(result == -2){
@@ -160,7 +160,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			int result = mgr.removeTask(task);
 			Log.d(TAG, "result is " + result);
 			if(result == 1){
-				holder.state.setState(20004);
+				holder.state.setState(DownloadButton.STATE_EXECUTE);
 			}else if(result == -1){
 				Toast.makeText(mContext, "\"移除\"失败", 2000).show();
 			}
@@ -277,7 +277,7 @@ public class DownloadingAdapter extends BaseAdapter {
 		}
 		
 		// Order matters. dealButton runs after dealPercent and overwrites the speed text for
-		// states 1001, 1004 and 1007. For 1003 it leaves the speed text that dealPercent wrote.
+		// states WAIT, PAUSE and FAILD. For RUNNING it leaves the speed text that dealPercent wrote.
 		dealPercent(holder, task);
 		dealButton(holder, task);
 		dealItemBar(holder, position);
@@ -296,19 +296,19 @@ public class DownloadingAdapter extends BaseAdapter {
 		DownloadRunning2 run = task.getDownloadRunning();
 		int state = run.getDownloadState();
 		switch(state){
-		case 1001:
-			holder.state.setState(20002);
+		case DownloadRunning2.DOWNLOAD_STATE_WAIT:
+			holder.state.setState(DownloadButton.STATE_WAIT);
 			holder.netSpeed.setText("等待中");
 			break;
-		case 1003:
-			holder.state.setState(20001);
+		case DownloadRunning2.DOWNLOAD_STATE_RUNNING:
+			holder.state.setState(DownloadButton.STATE_PAUSE);
 			break;
-		case 1004:
-			holder.state.setState(20003);	
+		case DownloadRunning2.DOWNLOAD_STATE_PAUSE:
+			holder.state.setState(DownloadButton.STATE_CONTINUE);	
 			holder.netSpeed.setText("已暂停");
 			break;
-		case 1007:
-			holder.state.setState(20006);
+		case DownloadRunning2.DOWNLOAD_STATE_FAILD:
+			holder.state.setState(DownloadButton.STATE_RETRY);
 			holder.netSpeed.setText("下载失败");
 			break;
 		}
@@ -330,9 +330,9 @@ public class DownloadingAdapter extends BaseAdapter {
 	
 	public void dealPercent(DownloadingHolder holder, DownloadTask2 task){
 		DownloadRunning2 run = task.getDownloadRunning();
-		// Size and speed text are refreshed only in state 1003. A speed of 0 shows the waiting
+		// Size and speed text are refreshed only in state RUNNING. A speed of 0 shows the waiting
 		// text instead of "0/s".
-		if(run.getDownloadState() == 1003){
+		if(run.getDownloadState() == DownloadRunning2.DOWNLOAD_STATE_RUNNING){
 			float progress = task.getDownloadRunning().getProgress();
 			float fileLength = task.getDownloadRunning().getFileLength();
 			int   netSpeed = task.getDownloadRunning().getNetSpeed();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.altenor.game.market.bean.UpdateInfo;
 import com.altenor.game.market.main.R;
 import com.zalvotec.mlike.downloader.DownloadManager2;
+import com.zalvotec.mlike.downloader.DownloadRunning2;
 import com.zalvotec.mlike.downloader.DownloadTask2;
 import com.zalvotec.mlike.utils.view.ProgressButton;
 
@@ -102,31 +103,31 @@ public class UpdateAdapter extends BaseAdapter {
 			
 			setButtonState(holder.statebt , state , percent);
 		} else {
-			holder.statebt.setState(20009 , -1);
+			holder.statebt.setState(ProgressButton.STATE_NORMAL , -1);
 		}
 	}
 
 	// 下载任务状态对应到按钮状态
 	private void setButtonState(ProgressButton bt , int state , int percent) {
 		switch (state) {
-		case 1001:
-			bt.setState(20002, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_WAIT:
+			bt.setState(ProgressButton.STATE_WAIT, percent);
 			break;
 			
-		case 1003:
-			bt.setState(20001, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_RUNNING:
+			bt.setState(ProgressButton.STATE_PAUSE, percent);
 			break;
 			
-		case 1004:
-			bt.setState(20003, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_PAUSE:
+			bt.setState(ProgressButton.STATE_CONTINUE, percent);
 			break;
 			
-		case 1006:
-			bt.setState(20005, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_COMPLETE:
+			bt.setState(ProgressButton.STATE_COMPLETE, percent);
 			break;
 			
-		case 1007:
-			bt.setState(20010, percent);
+		case DownloadRunning2.DOWNLOAD_STATE_FAILD:
+			bt.setState(ProgressButton.STATE_FAILD, percent);
 			break;
 			
 		default:
@@ -161,7 +162,7 @@ public class UpdateAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			UpdateListHolder holder = (UpdateListHolder)v.getTag() ;
 			DownloadManager2.getInstance(mContext).retryTask(holder.packageName) ;
-			((UpdateButton)v).setState(20004,-1);
+			((UpdateButton)v).setState(ProgressButton.STATE_EXECUTE,-1);
 		}
 	};
 	
@@ -177,7 +178,7 @@ public class UpdateAdapter extends BaseAdapter {
 			m.addTask(info);
 			
 			UpdateButton bt = (UpdateButton)v ;
-			bt.setState(20004,-1);
+			bt.setState(ProgressButton.STATE_EXECUTE,-1);
 		}
 	};
 	
