@@ -80,8 +80,6 @@ public class CompilationsAdapter extends BaseAdapter {
 			holder.look = (Button)convertView.findViewById(R.id.look);
 			holder.ppl = (TextView)convertView.findViewById(R.id.ppl);
 			
-			ImageView subjectImage = holder.subjectImage;
-			
 			convertView.setTag(holder);
 		}
 		
