@@ -70,7 +70,7 @@ public class PingLunView {
 		
 	}
 	
-	private View.OnKeyListener mSearchEditKeyListener = new View.OnKeyListener() {
+	private View.OnKeyListener mContentKeyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			// 按下回车时收起软键盘
@@ -93,7 +93,7 @@ public class PingLunView {
 			if (content.length() == 0) {
 				Toast.makeText(mContext, "请输入内容", 2000).show();
 			} else {
-				PinglunInfo info = new PinglunInfo(mType , PinglunInfo.TYPE_TIEZI, mDataId) ;
+				PinglunInfo info = new PinglunInfo(mType , PinglunInfo.COM_TYPE_PINGLUN, mDataId) ;
 				info.setPinglunContent(mLocalValue.getUserid(), content);
 				netPingLun(info) ;
 				mContent.setText("");
@@ -120,7 +120,7 @@ public class PingLunView {
 			mPinglunEditRoot = LayoutInflater.from(mContext).inflate(R.layout.pinglun_view, null) ;
 			mContent = (EditText)mPinglunEditRoot.findViewById(R.id.pinglun_content) ;
 			
-	        mContent.setOnKeyListener(mSearchEditKeyListener);
+	        mContent.setOnKeyListener(mContentKeyListener);
 	        mContent.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
