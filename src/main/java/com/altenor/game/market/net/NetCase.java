@@ -113,12 +113,12 @@ public abstract class NetCase implements Runnable
 				ResponseUnpack resUnpack = new ResponseUnpack(response);
 				int resultCode = resUnpack.getResult();
 				System.out.println("result is " + resultCode);
-				// Result code 0 means success, 3 means no data, and any other value is an error.
-				if(resultCode != 0)
+				// RESULT_SUCUSS is success, RESULT_DATA_NULL is no data, and any other value is an error.
+				if(resultCode != GlobalData.RESULT_SUCUSS)
 				{	
 					/*** 操作结果出错 ***/
 					//没有数据
-					if(resultCode == 3)
+					if(resultCode == GlobalData.RESULT_DATA_NULL)
 					{
 						message = mHandler.obtainMessage();
 						message.what = MESSAGE_WHAT_ONNODATA;
