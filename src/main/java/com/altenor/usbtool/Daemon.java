@@ -41,7 +41,7 @@ public class Daemon extends Service {
 	private volatile ServerSocket mServerSocket;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		android.util.Log.v(TAG, "SYDUsbDaemon onBind");
 		return null;
 	}
