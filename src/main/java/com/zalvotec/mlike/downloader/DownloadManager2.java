@@ -103,8 +103,8 @@ public class DownloadManager2 implements Runnable {
 		}else {
 			//此时的状态
 			int state = downloadTask2.getDownloadRunning().getDownloadState();
-			//1003: 正在下载
-			if (state != 1003) {
+			//正在下载
+			if (state != DownloadRunning2.DOWNLOAD_STATE_RUNNING) {
 				Log.d(TAG, "此任务不是正在下载的任务, 不能暂停");
 				return -1;
 			} else {
@@ -131,8 +131,8 @@ public class DownloadManager2 implements Runnable {
 		}else {
 			//此时的状态
 			int state = downloadTask2.getDownloadRunning().getDownloadState();
-			//1004: 暂停
-			if (state != 1004) {
+			//暂停
+			if (state != DownloadRunning2.DOWNLOAD_STATE_PAUSE) {
 				Log.d(TAG, "此任务不是暂停状态, 不能恢复");
 				return -1;
 			} else {
@@ -160,12 +160,12 @@ public class DownloadManager2 implements Runnable {
 		}else {
 			//此时的状态
 			int state = downloadTask2.getDownloadRunning().getDownloadState();
-			//1003: 正在下载, 1007: 失败
-			if (state == 1003) {
+			//正在下载, 失败
+			if (state == DownloadRunning2.DOWNLOAD_STATE_RUNNING) {
 				Log.d(TAG, "此任务正在下载中, 无需重试");
 				// -2 separates "already downloading" from the other rejections, which return -1.
 				return -2;
-			} else if (state != 1007) {
+			} else if (state != DownloadRunning2.DOWNLOAD_STATE_FAILD) {
 				Log.d(TAG, "此任务不是失败状态, 不能重试");
 				return -1;
 			} else {
@@ -439,9 +439,9 @@ public class DownloadManager2 implements Runnable {
 				
 				//检测是否有等待的任务
 				for (DownloadTask2 downloadTask2 : new Vector<DownloadTask2>(mAllTasks)) {
-					//先检测是否需要下载, 1001: 等待
+					//先检测是否需要下载, 等待
 					int state = downloadTask2.getDownloadRunning().getDownloadState();
-					if (state == 1001) {
+					if (state == DownloadRunning2.DOWNLOAD_STATE_WAIT) {
 						//准备下载
 						downloadTask2.getDownloadRunning().changeStateToReady();
 						//把它添加到正在进行的列表
@@ -452,7 +452,7 @@ public class DownloadManager2 implements Runnable {
 						mDownloadBroadcast.sendReady(downloadTask2);
 						// Only one waiting task starts per pass. With the 500 ms sleep, the
 						// running list fills at about one task per half second, and the first task
-						// in mAllTasks order in state 1001 wins.
+						// in mAllTasks order in state DOWNLOAD_STATE_WAIT wins.
 						break;
 					}
 				}
@@ -463,8 +463,8 @@ public class DownloadManager2 implements Runnable {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
 				int state = downloadRunning.getDownloadState();
 				//如果真正开始下载了,再发送广播 避免广播发的过多
-				if (state == 1003) {
-					// Sent on every pass only while the state is 1003, so about twice a second for
+				if (state == DownloadRunning2.DOWNLOAD_STATE_RUNNING) {
+					// Sent on every pass only while the state is DOWNLOAD_STATE_RUNNING, so about twice a second for
 					// each downloading task.
 					sendBroadcastProgress(downloadTask);
 					
@@ -475,8 +475,8 @@ public class DownloadManager2 implements Runnable {
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
 				int state2 = downloadRunning.getDownloadState();
-				//1006: 下载完成
-				if (state2 == 1006) {
+				//下载完成
+				if (state2 == DownloadRunning2.DOWNLOAD_STATE_COMPLETE) {
 					// Every scan of mRunningTasks that removes an element must break right after,
 					// because continuing a for-each over a Vector changed this way throws
 					// ConcurrentModificationException. So each pass handles at most one completed,
@@ -497,8 +497,8 @@ public class DownloadManager2 implements Runnable {
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
 				int state3 = downloadRunning.getDownloadState();
-				//1007: 失败
-				if (state3 == 1007) {
+				//失败
+				if (state3 == DownloadRunning2.DOWNLOAD_STATE_FAILD) {
 					Log.d(TAG, "发现有任务失败, 发送失败广播");
 					//移除列表
 					mRunningTasks.remove(downloadTask);
@@ -511,8 +511,8 @@ public class DownloadManager2 implements Runnable {
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
 				int state3 = downloadRunning.getDownloadState();
-				//1004: 暂停
-				if (state3 == 1004) {
+				//暂停
+				if (state3 == DownloadRunning2.DOWNLOAD_STATE_PAUSE) {
 					Log.d(TAG, "发现有任务暂停, 发送暂停广播");
 					//移除列表
 					mRunningTasks.remove(downloadTask);
@@ -525,8 +525,8 @@ public class DownloadManager2 implements Runnable {
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
 				int state3 = downloadRunning.getDownloadState();
-				//1008: 移除
-				if (state3 == 1008) {
+				//移除
+				if (state3 == DownloadRunning2.DOWNLOAD_STATE_REMOVE) {
 					Log.d(TAG, "发现有移除的任务, 移除任务");
 					//移除列表
 					mRunningTasks.remove(downloadTask);
@@ -541,7 +541,7 @@ public class DownloadManager2 implements Runnable {
 			if (mPauseTask != null) {
 				
 				Log.d(TAG, "检测到暂停指令, 任务暂停");
-				// This only changes the state. The 1004 scan of a later pass removes the task from
+				// This only changes the state. The DOWNLOAD_STATE_PAUSE scan of a later pass removes the task from
 				// the running list and sends the pause broadcast.
 				for (DownloadTask2 downloadTask2 : mRunningTasks) {
 					//比较是否是同一个任务，如果相同，则进行暂停
@@ -602,7 +602,7 @@ public class DownloadManager2 implements Runnable {
 				for (DownloadTask2 downloadTask2 : mRunningTasks) {
 					if (mRemoveTask == downloadTask2) {
 						DownloadRunning2 downloadRunning2 = downloadTask2.getDownloadRunning();
-						// A running task is not removed here. The 1008 scan of a later pass takes
+						// A running task is not removed here. The DOWNLOAD_STATE_REMOVE scan of a later pass takes
 						// it out of both lists and the database and sends the remove broadcast.
 						downloadRunning2.changeStateToRemove();//这使run()循环中再检测一次移除状态
 						isRunning = true;

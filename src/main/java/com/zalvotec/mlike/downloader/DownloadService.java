@@ -80,7 +80,7 @@ public class DownloadService extends Service {
 			int cmd = intent.getIntExtra("cmd", 0);
 
 			switch (cmd) {
-			case 10011: {
+			case DownloadBroadcast.DOWNLOAD_CMD_INSTALL: {
 
 				final String filepath = intent.getStringExtra("filepath");
 				final String flag = intent.getStringExtra("flag");

@@ -27,6 +27,7 @@ import com.altenor.game.market.view.DownloadingAdapter.DownloadingHolder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.zalvotec.mlike.downloader.DownloadManager2;
+import com.zalvotec.mlike.downloader.DownloadRunning2;
 import com.zalvotec.mlike.downloader.DownloadService;
 import com.zalvotec.mlike.utils.FileDelete;
 
@@ -292,7 +293,7 @@ public class DownloadTest {
 			Files.write(file.toPath(), cut);
 			// the install broadcast the manager sends for a finished data download
 			Intent install = new Intent(DownloadBroadcast.DOWNLOAD_ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName())
-					.putExtra("cmd", 10011).putExtra("flag", "fsbhs1005").putExtra("filepath", file.getPath());
+					.putExtra("cmd", DownloadBroadcast.DOWNLOAD_CMD_INSTALL).putExtra("flag", "fsbhs1005").putExtra("filepath", file.getPath());
 			RuntimeEnvironment.getApplication().sendBroadcast(install);
 			Market.idle(100);
 			Market.waitUntil(() -> !DownloadService.isUnZipApp("fsbhs1005"));
@@ -392,7 +393,7 @@ public class DownloadTest {
 	}
 
 	private static boolean failed(String flag) {
-		return DownloadManager2.getInstance(null).getDownloadTask(flag).getDownloadRunning().getDownloadState() == 1007;
+		return DownloadManager2.getInstance(null).getDownloadTask(flag).getDownloadRunning().getDownloadState() == DownloadRunning2.DOWNLOAD_STATE_FAILD;
 	}
 
 	private static String apk(String flag) {
