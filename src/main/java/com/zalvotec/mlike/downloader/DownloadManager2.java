@@ -474,9 +474,9 @@ public class DownloadManager2 implements Runnable {
 			//同时把此任务从数据库中删除,并放入完成的数据库中
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
-				int state2 = downloadRunning.getDownloadState();
+				int state = downloadRunning.getDownloadState();
 				//下载完成
-				if (state2 == DownloadRunning2.DOWNLOAD_STATE_COMPLETE) {
+				if (state == DownloadRunning2.DOWNLOAD_STATE_COMPLETE) {
 					// Every scan of mRunningTasks that removes an element must break right after,
 					// because continuing a for-each over a Vector changed this way throws
 					// ConcurrentModificationException. So each pass handles at most one completed,
@@ -496,9 +496,9 @@ public class DownloadManager2 implements Runnable {
 			//移除失败的任务
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
-				int state3 = downloadRunning.getDownloadState();
+				int state = downloadRunning.getDownloadState();
 				//失败
-				if (state3 == DownloadRunning2.DOWNLOAD_STATE_FAILD) {
+				if (state == DownloadRunning2.DOWNLOAD_STATE_FAILD) {
 					Log.d(TAG, "发现有任务失败, 发送失败广播");
 					//移除列表
 					mRunningTasks.remove(downloadTask);
@@ -510,9 +510,9 @@ public class DownloadManager2 implements Runnable {
 			//移除暂停的任务
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
-				int state3 = downloadRunning.getDownloadState();
+				int state = downloadRunning.getDownloadState();
 				//暂停
-				if (state3 == DownloadRunning2.DOWNLOAD_STATE_PAUSE) {
+				if (state == DownloadRunning2.DOWNLOAD_STATE_PAUSE) {
 					Log.d(TAG, "发现有任务暂停, 发送暂停广播");
 					//移除列表
 					mRunningTasks.remove(downloadTask);
@@ -524,9 +524,9 @@ public class DownloadManager2 implements Runnable {
 			//移除状态的任务
 			for (DownloadTask2 downloadTask : mRunningTasks) {
 				DownloadRunning2 downloadRunning = downloadTask.getDownloadRunning();
-				int state3 = downloadRunning.getDownloadState();
+				int state = downloadRunning.getDownloadState();
 				//移除
-				if (state3 == DownloadRunning2.DOWNLOAD_STATE_REMOVE) {
+				if (state == DownloadRunning2.DOWNLOAD_STATE_REMOVE) {
 					Log.d(TAG, "发现有移除的任务, 移除任务");
 					//移除列表
 					mRunningTasks.remove(downloadTask);

@@ -168,10 +168,10 @@ public class DownloadRunning2 implements Runnable {
         mAverSpeedCalculator.addOffset(length);
     }
 	private void dealPercent() {
-		float f1 = (float) mProgress;
-		float f2 = (float) mFileLength;
+		float progress = (float) mProgress;
+		float fileLength = (float) mFileLength;
 
-		mPercent = (int) ((f1 / f2) * 100);
+		mPercent = (int) ((progress / fileLength) * 100);
 		Log.d(TAG, "percent is " + mPercent);
 	}
 	public int getPercent() {

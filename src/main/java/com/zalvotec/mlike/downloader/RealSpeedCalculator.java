@@ -25,8 +25,8 @@ public class RealSpeedCalculator {
 			mCurrentTime = System.currentTimeMillis();
 			long timeLength = mCurrentTime - mLastTime;
 			if(timeLength>1000){			
-				float timeLength1 = (float)timeLength/1000f;
-				mNetSpeed =(int)((float)mTimeLength/timeLength1);		
+				float seconds = (float)timeLength/1000f;
+				mNetSpeed =(int)((float)mTimeLength/seconds);		
 				mTimeLength = 0;
 				mLastTime = mCurrentTime;
 			}
