@@ -180,8 +180,7 @@ public class ImageUtil {
 		 * @return
 		 */
 		private String getImageFilePath(){
-			String path = mDirPath+File.separator+getImageFileName();
-			return path ;
+			return mDirPath+File.separator+getImageFileName();
 		}
 
 		@Override
