@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the daemon's socket protocol. Its port stays bound, so one daemon serves both tests. */
+/** The daemon's socket protocol. Its port stays bound, so one daemon serves both tests. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonTest {
 	private static Daemon sDaemon;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a game's detail from the market, and an unknown game. */
+/** A game's detail from the market, and an unknown game. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailTest {
 

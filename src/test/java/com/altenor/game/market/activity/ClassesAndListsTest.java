@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5–J8: hot list, game classes, albums and the first top-up list, against the stand-in. */
+/** Hot list, game classes, albums and the first top-up list, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesAndListsTest {
 

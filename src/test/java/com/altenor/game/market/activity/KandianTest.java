@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9–J12: the 看点 tab, news, picture sets and comments, against the stand-in. */
+/** The 看点 tab, news, picture sets and comments, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class KandianTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: hot words, search results, history, and the searches that show nothing. */
+/** Hot words, search results, history, and the searches that show nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15 updates, J16 uninstall, J13 the 我 tab. */
+/** Updates, uninstall and the 我 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUninstallTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** J14: downloads from the detail screen and the home list, pause/resume/delete/retry, SQLite, install. */
+/** Downloads from the detail screen and the home list, pause/resume/delete/retry, SQLite, install. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private static final String APK_MIME = "application/vnd.android.package-archive";

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the home tab's banner, ads rows and paged games, its reload, dice and shortcuts. */
+/** The home tab's banner, ads rows and paged games, its reload, dice and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
 
