@@ -1,7 +1,7 @@
 package com.zalvotec.mlike.downloader;
 
 public class RealSpeedCalculator {
-    private long mLastTime,mCurrentTime,mTimeLength;
+    private long mLastTime,mCurrentTime,mByteCount;
     private int mNetSpeed;
     
     public RealSpeedCalculator(){
@@ -11,14 +11,14 @@ public class RealSpeedCalculator {
     	mNetSpeed = 0;
 		mLastTime = 0;
 		mCurrentTime = 0;
-		mTimeLength = 0;
+		mByteCount = 0;
 	}
     public int getNetSpeed(){    	
     	return mNetSpeed;
     }
     
     public void addOffset(int length) {
-		mTimeLength += length;		
+		mByteCount += length;		
 		if(mLastTime==0){
 			mLastTime = System.currentTimeMillis();
 		}else{
@@ -26,8 +26,8 @@ public class RealSpeedCalculator {
 			long timeLength = mCurrentTime - mLastTime;
 			if(timeLength>1000){			
 				float seconds = (float)timeLength/1000f;
-				mNetSpeed =(int)((float)mTimeLength/seconds);		
-				mTimeLength = 0;
+				mNetSpeed =(int)((float)mByteCount/seconds);		
+				mByteCount = 0;
 				mLastTime = mCurrentTime;
 			}
 		}		
