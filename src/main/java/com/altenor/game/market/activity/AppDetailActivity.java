@@ -259,7 +259,7 @@ public class AppDetailActivity extends FragmentActivity {
 				}
 
 				// 正在下载
-				if (cmd == 10001) {
+				if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PROGRESS) {
 					int progress = intent.getIntExtra("progress", 0);
 					int filelength = intent.getIntExtra("filelength", 0);
 					int percent = intent.getIntExtra("percent", 0);
@@ -269,46 +269,46 @@ public class AppDetailActivity extends FragmentActivity {
 				}
 
 				// 整个列表中的完成
-				else if (cmd == 10002) {
+				else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_COMPLETE) {
 					Log.d(TAG, "此为完成广播");
 					MobclickAgent.onEvent(AppDetailActivity.this, "doanload_complete", flag);
 					updateTaskComplete(flag);
 				}
 
 				// 失败
-				else if (cmd == 10005) {
+				else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_FAILD) {
 					Log.d(TAG, "此为失败广播");
 					MobclickAgent.onEvent(AppDetailActivity.this, "doanload_faild", flag);
 					updateButtonRetry(flag);
 				}
 
 				// 暂停
-				else if (cmd == 10003) {
+				else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PAUSE) {
 					Log.d(TAG, "此为暂停广播");
 					updateButtonPause(flag);
 				}
 
 				// 重新开始
-				else if (cmd == 10006) {
+				else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RESUME) {
 					Log.d(TAG, "此为恢复广播");
 					updateTaskResume(flag);
 				}
 
 				// 重试广播
-				else if (cmd == 10008) {
+				else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RETRY) {
 					Log.d(TAG, "此为重试广播");
 					updateTaskRetry(flag);
 				}
 
 				// 清除
-				else if (cmd == 10009) {
+				else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_REMOVE) {
 					Log.d(TAG, "此为移除广播");
 					MobclickAgent.onEvent(AppDetailActivity.this, "doanload_delete", flag);
 					updateTaskRemove(flag);
 				}
 
 				// 等待
-				else if (cmd == 10010) {
+				else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_WAIT) {
 					Log.d(TAG, "此为等待广播");
 					updateTaskWait(flag);
 				}

@@ -300,7 +300,7 @@ public class DownloadActivity extends Activity {
 
 			// Progress updates change only the on-screen row whose packageName equals flag.
 			// Off-screen rows pick up state when they are rebound.
-			if (cmd == 10001) {
+			if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PROGRESS) {
 				int progress = intent.getIntExtra("progress", 0);
 				int filelength = intent.getIntExtra("filelength", 0);
 				int percent = intent.getIntExtra("percent", 0);
@@ -308,7 +308,7 @@ public class DownloadActivity extends Activity {
 				int netspeed = intent.getIntExtra("netspeed", 0);
 
 				updateDownloadUI(progress, filelength, percent, netspeed, flag);
-			} else if (cmd == 10002) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_COMPLETE) {
 
 				Log.d(TAG, "此为完成广播");
 
@@ -326,27 +326,27 @@ public class DownloadActivity extends Activity {
 				// completes.
 				mDownloadingAdapter.notifyDataSetChanged();
 				mDownCompleteAdapter.notifyDataSetChanged();
-			} else if (cmd == 10005) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_FAILD) {
 				Log.d(TAG, "此为失败广播");
 
 				String flag = intent.getStringExtra("flag");
 				MobclickAgent.onEvent(DownloadActivity.this, "doanload_faild",
 						flag);
 				updateButtonRetry(flag);
-			} else if (cmd == 10003) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PAUSE) {
 				Log.d(TAG, "此为暂停广播");
 				String flag = intent.getStringExtra("flag");
 				updateButtonPause(flag);
-			} else if (cmd == 10006) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RESUME) {
 				Log.d(TAG, "此为恢复广播");
 				String flag = intent.getStringExtra("flag");
 				updateTaskResume(flag);
 
-			} else if (cmd == 10008) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RETRY) {
 				Log.d(TAG, "此为重试广播");
 				String flag = intent.getStringExtra("flag");
 				updateTaskRetry(flag);
-			} else if (cmd == 10009) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_REMOVE) {
 				Log.d(TAG, "此为移除广播");
 				String flag = intent.getStringExtra("flag");
 

@@ -156,33 +156,33 @@ public class UpdateActivity extends Activity {
 			// "flag" is the package name that each row's holder.packageName is compared with.
 			int cmd = intent.getIntExtra("cmd", 0); // 传递过来的命令
 			String flag = intent.getStringExtra("flag");
-			if (cmd == 10001) { // 此为更新广播
+			if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PROGRESS) { // 此为更新广播
 				int progress = intent.getIntExtra("progress", 0);
 				int filelength = intent.getIntExtra("filelength", 0);
 				int percent = intent.getIntExtra("percent", 0);
 				int netspeed = intent.getIntExtra("netspeed", 0);
 				updateDownloadUI(progress, filelength, percent, netspeed, flag);
-			} else if (cmd == 10002) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_COMPLETE) {
 				Log.d(TAG, "此为完成广播");
 				String taskname = intent.getStringExtra("taskname");
 				int progress = intent.getIntExtra("filelength", 0);
 				updateTaskComplete(flag);
-			} else if (cmd == 10005) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_FAILD) {
 				Log.d(TAG, "此为失败广播");
 				updateButtonRetry(flag);
-			} else if (cmd == 10003) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_PAUSE) {
 				Log.d(TAG, "此为暂停广播");
 				updateButtonPause(flag);
-			} else if (cmd == 10006) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RESUME) {
 				Log.d(TAG, "此为恢复广播");
 				updateTaskResume(flag);
-			} else if (cmd == 10008) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_RETRY) {
 				Log.d(TAG, "此为重试广播");
 				updateTaskRetry(flag);
-			} else if (cmd == 10009) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_REMOVE) {
 				Log.d(TAG, "此为移除广播");
 				updateTaskRemove(flag);
-			} else if (cmd == 10010) {
+			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_WAIT) {
 				Log.d(TAG, "此为等待广播");
 				updateTaskWait(flag);
 			}
@@ -321,7 +321,7 @@ public class UpdateActivity extends Activity {
 			}
 		}
 
-		// Failure (10005) and retry (10008) both set state 20006.
+		// Failure (DOWNLOAD_CMD_FAILD) and retry (DOWNLOAD_CMD_RETRY) both set state 20006.
 		public void updateButtonRetry(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
