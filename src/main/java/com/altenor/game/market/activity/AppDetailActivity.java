@@ -177,7 +177,7 @@ public class AppDetailActivity extends FragmentActivity {
 			if (mAppDetailItem != null) {
 				DownloadManager2.getInstance(AppDetailActivity.this).addTask(mAppDetailItem);
 
-				((ProgressButton) v).setState(20004, -1);
+				((ProgressButton) v).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		}
 	};
@@ -189,7 +189,7 @@ public class AppDetailActivity extends FragmentActivity {
 
 			if (mAppDetailItem != null) {
 				DownloadManager2.getInstance(AppDetailActivity.this).pauseTask(mAppDetailItem.getGame_no());
-				((ProgressButton) v).setState(20004, -1);
+				((ProgressButton) v).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		}
 	};
@@ -201,7 +201,7 @@ public class AppDetailActivity extends FragmentActivity {
 
 			if (mAppDetailItem != null) {
 				DownloadManager2.getInstance(AppDetailActivity.this).resumeTask(mAppDetailItem.getGame_no());
-				((ProgressButton) v).setState(20004, -1);
+				((ProgressButton) v).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		}
 	};
@@ -213,7 +213,7 @@ public class AppDetailActivity extends FragmentActivity {
 
 			if (mAppDetailItem != null) {
 				DownloadManager2.getInstance(AppDetailActivity.this).retryTask(mAppDetailItem.getGame_no());
-				((ProgressButton) v).setState(20004, -1);
+				((ProgressButton) v).setState(ProgressButton.STATE_EXECUTE, -1);
 			}
 		}
 	};
@@ -316,42 +316,42 @@ public class AppDetailActivity extends FragmentActivity {
 		}
 
 		public void updateTaskWait(String flag) {
-			mDownBtBig.setState(20002, -1);
+			mDownBtBig.setState(ProgressButton.STATE_WAIT, -1);
 
 		}
 
 		public void updateTaskComplete(String flag) {
 
-			mDownBtBig.setState(20005, -1);
+			mDownBtBig.setState(ProgressButton.STATE_COMPLETE, -1);
 		}
 
 		public void updateTaskRemove(String flag) {
-			mDownBtBig.setState(20009, -1);
+			mDownBtBig.setState(ProgressButton.STATE_NORMAL, -1);
 		}
 
 		public void updateTaskRetry(String flag) {
-			mDownBtBig.setState(20006, -1);
+			mDownBtBig.setState(ProgressButton.STATE_RETRY, -1);
 		}
 
 		public void updateTaskReady(String flag) {
-			mDownBtBig.setState(20007, -1);
+			mDownBtBig.setState(ProgressButton.STATE_READY, -1);
 		}
 
 		public void updateTaskResume(String flag) {
-			mDownBtBig.setState(20002, -1);
+			mDownBtBig.setState(ProgressButton.STATE_WAIT, -1);
 		}
 
 		public void updateButtonPause(String flag) {
-			mDownBtBig.setState(20003, -1);
+			mDownBtBig.setState(ProgressButton.STATE_CONTINUE, -1);
 
 		}
 
 		public void updateButtonRetry(String flag) {
-			mDownBtBig.setState(20006, -1);
+			mDownBtBig.setState(ProgressButton.STATE_RETRY, -1);
 		}
 
 		public void updateDownloadUI(int progress, int filelength, int percent, int netspeed, String flag) {
-			mDownBtBig.setState(20001, percent);
+			mDownBtBig.setState(ProgressButton.STATE_PAUSE, percent);
 		}
 
 	};
@@ -512,19 +512,19 @@ public class AppDetailActivity extends FragmentActivity {
 		Log.d(TAG, "percent is " + percent);
 		switch (state) {
 			case 1006:
-				mDownBtBig.setState(20005, percent);
+				mDownBtBig.setState(ProgressButton.STATE_COMPLETE, percent);
 				break;
 			case 1007:
-				mDownBtBig.setState(20010, percent);
+				mDownBtBig.setState(ProgressButton.STATE_FAILD, percent);
 				break;
 			case 1004:
-				mDownBtBig.setState(20003, percent);
+				mDownBtBig.setState(ProgressButton.STATE_CONTINUE, percent);
 				break;
 			case 1001:
-				mDownBtBig.setState(20002, percent);
+				mDownBtBig.setState(ProgressButton.STATE_WAIT, percent);
 				break;
 			case 1003:
-				mDownBtBig.setState(20001, percent);
+				mDownBtBig.setState(ProgressButton.STATE_PAUSE, percent);
 				break;
 		}
 	}

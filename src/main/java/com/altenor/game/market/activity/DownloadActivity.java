@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.altenor.game.market.main.R;
 import com.altenor.game.market.view.DownCompleteAdapter;
 import com.altenor.game.market.view.DownCompleteAdapter.DownCompleteHolder;
+import com.altenor.game.market.view.DownloadButton;
 import com.altenor.game.market.view.DownloadEmptyView;
 import com.altenor.game.market.view.DownloadingAdapter;
 import com.altenor.game.market.view.DownloadingAdapter.DownloadingHolder;
@@ -358,7 +359,7 @@ public class DownloadActivity extends Activity {
 			}
 		}
 
-		// Retry and resume put the row into the same text and state, 20002.
+		// Retry and resume put the row into the same text and state, STATE_WAIT.
 		public void updateTaskRetry(String flag) {
 			ListView listView = mDownloadingList;
 
@@ -379,12 +380,12 @@ public class DownloadActivity extends Activity {
 					viewHolder.netSpeed
 							.setText("等待中");
 					viewHolder.state
-							.setState(20002);
+							.setState(DownloadButton.STATE_WAIT);
 				}
 			}
 		}
 
-		// This sets state 20007. updateDownloadUI treats 20007 like 20002.
+		// This sets STATE_READY. updateDownloadUI treats STATE_READY like STATE_WAIT.
 		public void updateTaskReady(String flag) {
 			ListView listView = mDownloadingList;
 
@@ -404,7 +405,7 @@ public class DownloadActivity extends Activity {
 					viewHolder.netSpeed
 							.setText("准备下载");
 					viewHolder.state
-							.setState(20007);
+							.setState(DownloadButton.STATE_READY);
 				}
 			}
 		}
@@ -430,7 +431,7 @@ public class DownloadActivity extends Activity {
 					viewHolder.netSpeed
 							.setText("等待中");
 					viewHolder.state
-							.setState(20002);
+							.setState(DownloadButton.STATE_WAIT);
 				}
 			}
 		}
@@ -455,7 +456,7 @@ public class DownloadActivity extends Activity {
 					viewHolder.netSpeed
 							.setText("已暂停");
 					viewHolder.state
-							.setState(20003);
+							.setState(DownloadButton.STATE_CONTINUE);
 				}
 			}
 		}
@@ -480,7 +481,7 @@ public class DownloadActivity extends Activity {
 					viewHolder.netSpeed
 							.setText("下载失败");
 					viewHolder.state
-							.setState(20006);
+							.setState(DownloadButton.STATE_RETRY);
 				}
 			}
 		}
@@ -518,13 +519,13 @@ public class DownloadActivity extends Activity {
 							.formatFileLength(DownloadActivity.this, netspeed)
 							+ "/s");
 
-					// Only rows in state 20002 or 20007 move to 20001 on progress. A row set to
-					// 20003 by updateButtonPause keeps that state even if a late progress
-					// broadcast arrives.
-					if (viewHolder.state.getState() == 20002
-							|| viewHolder.state.getState() == 20007) {
+					// Only rows in STATE_WAIT or STATE_READY move to STATE_PAUSE on progress. A row
+					// set to STATE_CONTINUE by updateButtonPause keeps that state even if a late
+					// progress broadcast arrives.
+					if (viewHolder.state.getState() == DownloadButton.STATE_WAIT
+							|| viewHolder.state.getState() == DownloadButton.STATE_READY) {
 						viewHolder.state
-								.setState(20001);
+								.setState(DownloadButton.STATE_PAUSE);
 					}
 				}
 			}

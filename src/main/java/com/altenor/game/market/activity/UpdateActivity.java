@@ -19,6 +19,7 @@ import com.altenor.game.market.view.UpdateAdapter;
 import com.altenor.game.market.view.UpdateAdapter.UpdateListHolder;
 import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.zalvotec.mlike.utils.Utils;
+import com.zalvotec.mlike.utils.view.ProgressButton;
 
 import java.util.Vector;
 
@@ -188,7 +189,7 @@ public class UpdateActivity extends Activity {
 			}
 		}
 
-		// Waiting uses the same state, 20002, as resume.
+		// Waiting uses the same state, STATE_WAIT, as resume.
 		public void updateTaskWait(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
@@ -200,7 +201,7 @@ public class UpdateActivity extends Activity {
 				}
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
-					holder.statebt.setState(20002, -1);
+					holder.statebt.setState(ProgressButton.STATE_WAIT, -1);
 				}
 			}
 		}
@@ -218,7 +219,7 @@ public class UpdateActivity extends Activity {
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
 					holder.statebt.setState(
-							20005, -1);
+							ProgressButton.STATE_COMPLETE, -1);
 				}
 			}
 			// 从更新列表中移除当前任务
@@ -247,7 +248,7 @@ public class UpdateActivity extends Activity {
 				}
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
-					holder.statebt.setState(20009,
+					holder.statebt.setState(ProgressButton.STATE_NORMAL,
 							-1);
 				}
 			}
@@ -265,7 +266,7 @@ public class UpdateActivity extends Activity {
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
 					holder.statebt.setState(
-							20006, -1);
+							ProgressButton.STATE_RETRY, -1);
 				}
 			}
 		}
@@ -282,7 +283,7 @@ public class UpdateActivity extends Activity {
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
 					holder.statebt.setState(
-							20007, -1);
+							ProgressButton.STATE_READY, -1);
 				}
 			}
 		}
@@ -299,7 +300,7 @@ public class UpdateActivity extends Activity {
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
 					holder.statebt.setState(
-							20002, -1);
+							ProgressButton.STATE_WAIT, -1);
 				}
 			}
 		}
@@ -316,12 +317,12 @@ public class UpdateActivity extends Activity {
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
 					holder.statebt.setState(
-							20003, -1);
+							ProgressButton.STATE_CONTINUE, -1);
 				}
 			}
 		}
 
-		// Failure (DOWNLOAD_CMD_FAILD) and retry (DOWNLOAD_CMD_RETRY) both set state 20006.
+		// Failure (DOWNLOAD_CMD_FAILD) and retry (DOWNLOAD_CMD_RETRY) both set STATE_RETRY.
 		public void updateButtonRetry(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
@@ -334,7 +335,7 @@ public class UpdateActivity extends Activity {
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
 					holder.statebt
-							.setState(20006, -1);
+							.setState(ProgressButton.STATE_RETRY, -1);
 				}
 			}
 		}
@@ -354,7 +355,7 @@ public class UpdateActivity extends Activity {
 				UpdateListHolder holder = (UpdateListHolder) v.getTag();
 				if (packageName.equals(holder.packageName)) { // 如果找到对应包名
 					holder.statebt.setState(
-							20001, percent);
+							ProgressButton.STATE_PAUSE, percent);
 				}
 			}
 		}
