@@ -32,6 +32,7 @@ import com.altenor.game.market.net.NetCase;
 import com.altenor.game.market.view.LoadingView;
 import com.zalvotec.mlike.downloader.DownloadBroadcast;
 import com.zalvotec.mlike.downloader.DownloadManager2;
+import com.zalvotec.mlike.downloader.DownloadRunning2;
 import com.zalvotec.mlike.downloader.DownloadService;
 import com.zalvotec.mlike.downloader.DownloadTask2;
 import com.zalvotec.mlike.utils.FileUtil;
@@ -511,19 +512,19 @@ public class AppDetailActivity extends FragmentActivity {
 	public void setButtonState(int state, int percent) {
 		Log.d(TAG, "percent is " + percent);
 		switch (state) {
-			case 1006:
+			case DownloadRunning2.DOWNLOAD_STATE_COMPLETE:
 				mDownBtBig.setState(ProgressButton.STATE_COMPLETE, percent);
 				break;
-			case 1007:
+			case DownloadRunning2.DOWNLOAD_STATE_FAILD:
 				mDownBtBig.setState(ProgressButton.STATE_FAILD, percent);
 				break;
-			case 1004:
+			case DownloadRunning2.DOWNLOAD_STATE_PAUSE:
 				mDownBtBig.setState(ProgressButton.STATE_CONTINUE, percent);
 				break;
-			case 1001:
+			case DownloadRunning2.DOWNLOAD_STATE_WAIT:
 				mDownBtBig.setState(ProgressButton.STATE_WAIT, percent);
 				break;
-			case 1003:
+			case DownloadRunning2.DOWNLOAD_STATE_RUNNING:
 				mDownBtBig.setState(ProgressButton.STATE_PAUSE, percent);
 				break;
 		}
