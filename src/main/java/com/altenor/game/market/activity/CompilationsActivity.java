@@ -92,7 +92,7 @@ public class CompilationsActivity extends Activity {
 
 			// AppListActivity receives a fixed type, plus the album id as column_id and the album
 			// title.
-			intent.putExtra("type", 65540);
+			intent.putExtra("type", AppListActivity.ACTIVITY_TYPE_COMPILATIONS);
 			intent.putExtra("column_id", column_id);
 			intent.putExtra("title", compilationItem.getAlbum_title());
 

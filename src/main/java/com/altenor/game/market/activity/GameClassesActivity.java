@@ -366,7 +366,7 @@ public class GameClassesActivity extends Activity {
 			String type_flag) {
 		Intent intent = new Intent(GameClassesActivity.this,
 				AppListActivity.class);
-		intent.putExtra("type", 65539);
+		intent.putExtra("type", AppListActivity.ACTIVITY_TYPE_GAMECLASS);
 		intent.putExtra("column_id", column_id);
 		intent.putExtra("title", title);
 		intent.putExtra("type_flag", type_flag);

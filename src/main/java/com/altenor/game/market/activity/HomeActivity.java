@@ -220,8 +220,8 @@ public class HomeActivity extends FragmentActivity {
                 case 0:
                     Bundle bundle = new Bundle();
                     // AppListFragment gets its list kind under "type". HotRecommondActivity passes
-                    // 65538 under the same key.
-                    bundle.putInt("type", 65537);
+                    // FRAGMENT_TYPE_HOTRECOMMOND under the same key.
+                    bundle.putInt("type", AppListFragment.FRAGMENT_TYPE_HOME);
 
                     Fragment applistFragment = new AppListFragment();
                     applistFragment.setArguments(bundle);

@@ -29,7 +29,7 @@ public class HotRecommondActivity extends FragmentActivity {
         /**
          * 传入的是热门推荐的常量
          * */
-        bundle.putInt("type", 65538);
+        bundle.putInt("type", AppListFragment.FRAGMENT_TYPE_HOTRECOMMOND);
         // Arguments must be set before setDefaultFragment adds the fragment.
         mAppListFragment.setArguments(bundle);
         View backBt = findViewById(R.id.bt_back);

@@ -175,7 +175,7 @@ public class SearchActivity extends FragmentActivity {
 
 	public void showAppListFragment(String keyword) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 65541);
+		bundle.putInt("type", AppListFragment.FRAGMENT_TYPE_SEARCH);
 		bundle.putString("keyword", keyword);
 
 		AppListFragment fragment = new AppListFragment();
