@@ -73,7 +73,7 @@ public class GameClassesActivity extends Activity {
 		mImageGrid.setOnItemClickListener(mItemClickListener);
 		
 		mKeywordGrid = (GridView) findViewById(R.id.keywords_classes);
-		mKeywordAdapter = new KeywordAdapter(this, mGlobalData.getClassesKeywordItems(), 60002);
+		mKeywordAdapter = new KeywordAdapter(this, mGlobalData.getClassesKeywordItems(), KeywordAdapter.ADAPTER_TYPE_CLASS_KEY_WORD);
 		mKeywordGrid.setAdapter(mKeywordAdapter);
 		mKeywordGrid.setOnItemClickListener(mItemClickListener);
 		

@@ -74,12 +74,12 @@ public class SearchActivity extends FragmentActivity {
 		// filled later by mNetHotKeys. The two adapters differ only in the int passed as the third
 		// argument.
 		mRecordAdapter = new KeywordAdapter(this, mLocalValue
-				.getSearchKeywords(), 60003);
+				.getSearchKeywords(), KeywordAdapter.ADAPTER_TYPE_SEARCH_HISTORY_KEY);
 		mSearchRecord.setAdapter(mRecordAdapter);
 		mSearchRecord.setOnItemClickListener(mItemSearchHistoryClickListener);
 		mSearchHot = (GridView) findViewById(R.id.search_hot);
 		mHotAdapter = new KeywordAdapter(this, null,
-				60001);
+				KeywordAdapter.ADAPTER_TYPE_SEARCH_HOT_KEYWORD);
 		mSearchHot.setAdapter(mHotAdapter);
 		mSearchHot.setOnItemClickListener(mItemClickListener);
 
