@@ -56,7 +56,7 @@ public class CompilationsActivity extends Activity {
 
 		mListView.setOnItemClickListener(mItemClickListener);
 
-		View view = (View) findViewById(R.id.bt_back);
+		View view = findViewById(R.id.bt_back);
 		view.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -118,7 +118,7 @@ public class DownloadActivity extends Activity {
 		mRadioGroup.addButton(mDownloadingBt);
 		mRadioGroup.addButton(mDownloadCompleteBt);
 
-		View view = (View) findViewById(R.id.bt_back);
+		View view = findViewById(R.id.bt_back);
 		view.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -122,7 +122,7 @@ public class UpdateActivity extends Activity {
 			// getChildCount() counts only the rows currently on screen, so scrolled-off entries
 			// are not triggered. Each row's button listener is called as if the user tapped it.
 			for (int i = 0; i < mListView.getChildCount(); i++) {
-				View v1 = (View) mListView.getChildAt(i)
+				View v1 = mListView.getChildAt(i)
 						.findViewById(R.id.item_root_view);
 				if (v1 == null) {
 					System.out.println("itemrootview is null");
@@ -193,7 +193,7 @@ public class UpdateActivity extends Activity {
 		public void updateTaskWait(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -210,7 +210,7 @@ public class UpdateActivity extends Activity {
 		public void updateTaskComplete(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -240,7 +240,7 @@ public class UpdateActivity extends Activity {
 		public void updateTaskRemove(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -257,7 +257,7 @@ public class UpdateActivity extends Activity {
 		public void updateTaskRetry(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -274,7 +274,7 @@ public class UpdateActivity extends Activity {
 		public void updateTaskReady(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -291,7 +291,7 @@ public class UpdateActivity extends Activity {
 		public void updateTaskResume(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -308,7 +308,7 @@ public class UpdateActivity extends Activity {
 		public void updateButtonPause(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -326,7 +326,7 @@ public class UpdateActivity extends Activity {
 		public void updateButtonRetry(String packageName) {
 			ListView list = mListView;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				View v = (View) list.getChildAt(i).findViewById(
+				View v = list.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
@@ -346,7 +346,7 @@ public class UpdateActivity extends Activity {
 				int netSpeed, String packageName) {
 			ListView listview = mListView;
 			for (int i = 0; i < listview.getChildCount(); i++) {
-				View v = (View) listview.getChildAt(i).findViewById(
+				View v = listview.getChildAt(i).findViewById(
 						R.id.item_root_view);
 				if (v == null) {
 					System.out.println("itemrootview is null");
