@@ -151,8 +151,7 @@ public class CompilationsActivity extends Activity {
 
 		@Override
 		public RequestPack getRequestPack() {
-			RequestPack requestPack = new RequestPack("SpecialRemm");
-			return requestPack;
+			return new RequestPack("SpecialRemm");
 		}
 	};
 

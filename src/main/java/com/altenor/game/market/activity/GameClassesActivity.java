@@ -204,8 +204,7 @@ public class GameClassesActivity extends Activity {
 		
 		@Override
 		public RequestPack getRequestPack() {
-			RequestPack requestPack = new RequestPack("GetClassifyTag");
-			return requestPack;
+			return new RequestPack("GetClassifyTag");
 		}
 		
 		@Override

@@ -198,8 +198,7 @@ public class SearchActivity extends FragmentActivity {
 	private NetCase mNetHotKeys = new NetCase() {
 		@Override
 		public RequestPack getRequestPack() {
-			RequestPack rp = new RequestPack("GameSerachRem");
-			return rp;
+			return new RequestPack("GameSerachRem");
 		}
 
 		@Override
