@@ -75,8 +75,8 @@ public class FirstRechargeActivity extends Activity {
 		mEmptyView = findViewById(R.id.empty_view);
 		mRetryView = findViewById(R.id.retry_view);
 		
-		View mBack = findViewById(R.id.bt_back);
-		mBack.setOnClickListener(new View.OnClickListener() {
+		View backBt = findViewById(R.id.bt_back);
+		backBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FirstRechargeActivity.this.finish();

@@ -77,8 +77,8 @@ public class GameClassesActivity extends Activity {
 		mKeywordGrid.setAdapter(mKeywordAdapter);
 		mKeywordGrid.setOnItemClickListener(mItemClickListener);
 		
-		View mBack =  findViewById(R.id.bt_back);
-		mBack.setOnClickListener(new View.OnClickListener() {
+		View backBt =  findViewById(R.id.bt_back);
+		backBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GameClassesActivity.this.finish();
@@ -321,12 +321,12 @@ public class GameClassesActivity extends Activity {
 			LargeClassItem item = items.get(i);
 			item.getLargeName();
 			item.getColumn_id();
-			SystemClassItemView SystemClassItemView = new SystemClassItemView(
+			SystemClassItemView systemClassItemView = new SystemClassItemView(
 					this);
-			View code = SystemClassItemView.getRootView();
-			ImageView bigIcon = (ImageView) code.findViewById(R.id.large_class_icon);
+			View rootView = systemClassItemView.getRootView();
+			ImageView bigIcon = (ImageView) rootView.findViewById(R.id.large_class_icon);
 			dealIcon(bigIcon, i);
-			GridView smallItem = (GridView) code.findViewById(R.id.small_classes_grid);
+			GridView smallItem = (GridView) rootView.findViewById(R.id.small_classes_grid);
 			SmallClassesAdapter adapter = new SmallClassesAdapter(this, item.getSmallClassItems());
 			smallItem.setAdapter(adapter);
 			smallItem.setOnItemClickListener(mItemClickListener);

@@ -86,16 +86,16 @@ public class HomeActivity extends FragmentActivity {
 
     private TRadioGroup.ChangeListener mTabChangeListner = new TRadioGroup.ChangeListener() {
         @Override
-        public void change(TRadioButton radioButton, int id) {
+        public void change(TRadioButton radioButton, int index) {
             // Group positions follow addButton order (0, 1, 2), so position 2 is the tab_bt_4
             // button and maps to show index 3.
-            if (id == 2) {
+            if (index == 2) {
                 /**
                  * fragment3在tab中没有按钮
                  */
-                id = 3;
+                index = 3;
             }
-            show(id);
+            show(index);
         }
     };
 
@@ -165,10 +165,10 @@ public class HomeActivity extends FragmentActivity {
         boolean isFristSearched = mLocalValue.getIsFirstSearched();
         if (!isFristSearched) {
             ConfigReader firstSearch = new ConfigReader(this, "first_search.ini");
-            String mFirstSearchKey = firstSearch.getKeyValues("first_searchkey");
-            if (mFirstSearchKey != null) {
+            String firstSearchKey = firstSearch.getKeyValues("first_searchkey");
+            if (firstSearchKey != null) {
                 Intent intent = new Intent(HomeActivity.this, SearchActivity.class);
-                intent.putExtra("first_searchkey", mFirstSearchKey);
+                intent.putExtra("first_searchkey", firstSearchKey);
                 startActivity(intent);
             }
         }
@@ -199,9 +199,9 @@ public class HomeActivity extends FragmentActivity {
      * existing one is shown afterwards; then the others are hidden. The tags here must match those
      * in hideElse and onBackPressed.
      */
-    public void show(int fragmentId) {
+    public void show(int index) {
         Fragment fragment = null;
-        switch (fragmentId) {
+        switch (index) {
             case 0:
                 fragment = mFragmentManager.findFragmentByTag("fragment1");
                 break;
@@ -216,7 +216,7 @@ public class HomeActivity extends FragmentActivity {
                 break;
         }
         if (fragment == null) {
-            switch (fragmentId) {
+            switch (index) {
                 case 0:
                     Bundle bundle = new Bundle();
                     // AppListFragment gets its list kind under "type". HotRecommondActivity passes
@@ -264,7 +264,7 @@ public class HomeActivity extends FragmentActivity {
             Fragment fragment3 = mFragmentManager.findFragmentByTag("fragment3");
             Fragment fragment4 = mFragmentManager.findFragmentByTag("fragment4");
 
-            switch (fragmentId) {
+            switch (index) {
                 case 0:
                     mFragmentManager.beginTransaction().show(fragment1).commit();
                     mCurrentFragmentId = FRAGMENT_ID_FRAGMENT1;
@@ -287,7 +287,7 @@ public class HomeActivity extends FragmentActivity {
         }
         // This runs after both branches so that only the chosen fragment stays visible. An index
         // outside 0 to 3 hides nothing.
-        hideElse(fragmentId);
+        hideElse(index);
     }
 
     /**
@@ -399,10 +399,10 @@ public class HomeActivity extends FragmentActivity {
         // A reply that isn't JSON or lacks user_id leaves the stored id unset, so the request is
         // sent again on the next launch.
         @Override
-        public void onExplain(String string) {
+        public void onExplain(String result) {
             String userid = null;
             try {
-                JSONObject json = new JSONObject(string);
+                JSONObject json = new JSONObject(result);
                 userid = json.getString("user_id");
             } catch (Exception e) {
                 e.printStackTrace();

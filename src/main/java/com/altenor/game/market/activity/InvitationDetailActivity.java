@@ -68,7 +68,7 @@ public class InvitationDetailActivity extends Activity {
             View backBt = findViewById(R.id.bt_back);
             backBt.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     InvitationDetailActivity.this.finish();
                 }
             });

@@ -122,14 +122,14 @@ public class UpdateActivity extends Activity {
 			// getChildCount() counts only the rows currently on screen, so scrolled-off entries
 			// are not triggered. Each row's button listener is called as if the user tapped it.
 			for (int i = 0; i < mListView.getChildCount(); i++) {
-				View v1 = mListView.getChildAt(i)
+				View itemRootView = mListView.getChildAt(i)
 						.findViewById(R.id.item_root_view);
-				if (v1 == null) {
+				if (itemRootView == null) {
 					System.out.println("itemrootview is null");
 					continue;
 				}
 				// Every row's item_root_view must carry an UpdateListHolder as its tag.
-				UpdateListHolder holder = (UpdateListHolder) v1.getTag();
+				UpdateListHolder holder = (UpdateListHolder) itemRootView.getTag();
 				holder.statebt.getOnClickListener().onClick(holder.statebt);
 			}
 		}
@@ -166,7 +166,7 @@ public class UpdateActivity extends Activity {
 			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_COMPLETE) {
 				Log.d(TAG, "此为完成广播");
 				String taskname = intent.getStringExtra("taskname");
-				int progress = intent.getIntExtra("filelength", 0);
+				int filelength = intent.getIntExtra("filelength", 0);
 				updateTaskComplete(flag);
 			} else if (cmd == DownloadBroadcast.DOWNLOAD_CMD_FAILD) {
 				Log.d(TAG, "此为失败广播");

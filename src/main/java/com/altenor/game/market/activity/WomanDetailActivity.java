@@ -190,8 +190,8 @@ public class WomanDetailActivity extends Activity {
         mScrollView = (ScrollView)findViewById(R.id.scroll_view);
         
         // 获取美女图片ID
-        Intent bundle = getIntent();
-        mImgId = bundle.getStringExtra("img_id");
+        Intent intent = getIntent();
+        mImgId = intent.getStringExtra("img_id");
         
         // The Handler is created only here, and initMeinvContainer needs it.
         if(mImgId != null) {
